@@ -1,0 +1,22 @@
+package com.quadanex.cleanrobot.config.app;
+
+import android.content.Context;
+
+import com.quadanex.cleanrobot.cache.AppCache;
+import com.quadanex.cleanrobot.cache.SharedPreferenceCache;
+import com.quadanex.cleanrobot.config.SPKeyCache;
+
+public class AccountConfig {
+
+
+    /**
+     * Clears the stored login data and then resets the in-memory cache, so later reads do not see
+     * the old session.
+     */
+    public static void userTikOut(Context activity) {
+        SharedPreferenceCache.clearShareCache(activity, SPKeyCache.user_info);
+        SharedPreferenceCache.clearShareCache(activity, SPKeyCache.token);
+        SharedPreferenceCache.clearShareCache(activity, SPKeyCache.uid);
+        AppCache.init();
+    }
+}

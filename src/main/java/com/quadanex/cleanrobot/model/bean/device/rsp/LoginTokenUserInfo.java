@@ -1,0 +1,108 @@
+package com.quadanex.cleanrobot.model.bean.device.rsp;
+
+import java.io.Serializable;
+
+/**
+ * Token user info reply. The nested classes are static, so unlike LoginRsp they can be built
+ * without an outer instance.
+ */
+public class LoginTokenUserInfo implements Serializable {
+    private SuperDataBean result;
+
+    public SuperDataBean getResult() {
+        return result;
+    }
+
+    public void setResult(SuperDataBean result) {
+        this.result = result;
+    }
+
+    public static class SuperDataBean {
+        private DataBean data;
+        private String clientType;
+        /**
+         * A String id, unlike the int id in LoginRsp.LoginResult. Keep each type matching the JSON
+         * each class parses.
+         */
+        private String id;
+
+        public DataBean getData() {
+            return data;
+        }
+
+        public void setData(DataBean data) {
+            this.data = data;
+        }
+
+        public String getClientType() {
+            return clientType;
+        }
+
+        public void setClientType(String clientType) {
+            this.clientType = clientType;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        /**
+         * The upper-case field names are the wire keys.
+         */
+        public static class DataBean {
+            private String FACTORY_ID;
+            private String USERNAME;
+            private String CONNECTION_TYPE;
+            private String ROBOT_TYPE;
+            /**
+             * BIND_LIST is held as a single string. Any list structure inside it is left to the
+             * caller to parse.
+             */
+            private String BIND_LIST;
+
+            public String getFACTORY_ID() {
+                return FACTORY_ID;
+            }
+
+            public void setFACTORY_ID(String FACTORY_ID) {
+                this.FACTORY_ID = FACTORY_ID;
+            }
+
+            public String getUSERNAME() {
+                return USERNAME;
+            }
+
+            public void setUSERNAME(String USERNAME) {
+                this.USERNAME = USERNAME;
+            }
+
+            public String getCONNECTION_TYPE() {
+                return CONNECTION_TYPE;
+            }
+
+            public void setCONNECTION_TYPE(String CONNECTION_TYPE) {
+                this.CONNECTION_TYPE = CONNECTION_TYPE;
+            }
+
+            public String getROBOT_TYPE() {
+                return ROBOT_TYPE;
+            }
+
+            public void setROBOT_TYPE(String ROBOT_TYPE) {
+                this.ROBOT_TYPE = ROBOT_TYPE;
+            }
+
+            public String getBIND_LIST() {
+                return BIND_LIST;
+            }
+
+            public void setBIND_LIST(String BIND_LIST) {
+                this.BIND_LIST = BIND_LIST;
+            }
+        }
+    }
+}
