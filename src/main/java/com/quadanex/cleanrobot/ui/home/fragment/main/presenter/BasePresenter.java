@@ -1,0 +1,21 @@
+package com.quadanex.cleanrobot.ui.home.fragment.main.presenter;
+
+/**
+ * Base of the presenters: holds the view while it is attached.
+ */
+public class BasePresenter<V> {
+
+    protected V mView;
+
+    public void attachView(V view) {
+        mView = view;
+    }
+
+    public void detachView() {
+        mView = null;
+    }
+
+    public boolean isViewAttached() {
+        return mView != null;
+    }
+}
