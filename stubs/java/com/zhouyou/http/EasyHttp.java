@@ -25,7 +25,6 @@ import okhttp3.OkHttpClient;
 public final class EasyHttp {
 
     private static final EasyHttp INSTANCE = new EasyHttp();
-    private static Application sContext;
 
     private String baseUrl;
     private String debugTag;
@@ -41,8 +40,10 @@ public final class EasyHttp {
     private EasyHttp() {
     }
 
+    /**
+     * The application serves only the disk cache, which the app keeps off, so nothing is kept.
+     */
     public static void init(Application app) {
-        sContext = app;
     }
 
     public static EasyHttp getInstance() {

@@ -13,6 +13,7 @@ import java.lang.ref.WeakReference;
  */
 public class WeakHandler {
 
+    /** Keeps the callback alive as long as this WeakHandler; the queue only sees it weakly. */
     private final Handler.Callback mCallback;
     private final ExecHandler mExec;
 
