@@ -30,8 +30,6 @@ import javax.microedition.khronos.opengles.GL10;
  * view changes them (under its lock) and holds the rest of the map state and the camera.
  */
 public class GlobalRender implements GLSurfaceView.Renderer {
-    private static final String TAG = "GlobalRender";
-
     /**
      * Model-view-projection matrix of the current frame, read by the layers.
      */
