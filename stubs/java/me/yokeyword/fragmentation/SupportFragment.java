@@ -166,7 +166,8 @@ public class SupportFragment extends Fragment implements ISupportFragment {
 
     /**
      * Takes this page, and every page started over it, off its stack now and shows the page
-     * below. Does nothing for a root page or a page that is no longer added.
+     * below. Does nothing for a root page, for a page that is no longer added, and while the
+     * activity's state is saved (a FragmentManager refuses changes then).
      */
     public void pop() {
         FragmentManager fm = getFragmentManager();

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public final class PictureSelector {
     /** Extra of a result Intent that carries the selected LocalMedia list. */
-    public static final String EXTRA_RESULT_SELECTION = "extra_result_media";
+    private static final String EXTRA_RESULT_SELECTION = "extra_result_media";
 
     private final Fragment fragment;
 
