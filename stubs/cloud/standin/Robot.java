@@ -1,0 +1,717 @@
+// Stand-in for the robot behind the app's cloud: one simulated vacuum robot that answers the
+// control verbs the app sends through sweeper-transmit/transmit/to_bind with the pushes the
+// app parses. Plain stand-in, not the real firmware; it keeps state so that what the app shows
+// comes from what the user did. All state is guarded by the cloud's lock.
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class Robot {
+
+    /** set_mode types of the clean families, and per family its paused, working, returning and idle workMode. */
+    private static final int[] TYPES = {0, 1, 2, 4, 5, 6, 8, 10};
+    private static final int[][] MODES = {
+            {1, 4, 10, 0}, {25, 27, 26, 29}, {36, 37, 39, 40}, {7, 9, 13, 14},
+            {20, 24, 21, 23}, {30, 31, 33, 35}, {50, 51, 52, 55}, {61, 62, 64, 65}};
+    private static final int PAUSED = 0, WORKING = 1, RETURNING = 2, IDLE = 3;
+    private static final int TYPE_DOCK = 3, TYPE_POINT = 4, TYPE_AREA = 6, TYPE_TWICE = 10;
+    private static final int MANUAL = 2;
+    private static final int TWICE_SECOND_PASS = 63;
+    /** Floor the robot covers in one clean, in 1/100 m2; one tick cleans 1 m2 in one minute. */
+    static final int HOME_AREA = 3000;
+    private static final int LOW_BATTERY = 15;
+    private static final int RETURN_TICKS = 2;
+
+    public final int id;
+    final String sn;
+    final String mac;
+    private final Cloud cloud;
+
+    int owner;
+    String nickname = "";
+    boolean online = true;
+    long bindTime;
+    int lockedBy;
+    String firmware = "5.1.0";
+    String pendingFirmware;
+    int autoUpgrade;
+
+    private int workMode = 0;
+    private int chargeStatus = 1;
+    private int battery = 100;
+    private int cleanPerference = 2;
+    private int repeatClean;
+    private int cleanTime;
+    private int cleanSize;
+    private int waterlevel = 12;
+    private long mapHeadId;
+    private int family = -1;
+    private boolean cleaning;
+    private boolean noticeSaveMap;
+    private int returnTicks;
+    private int brokenClean = 1;
+    private int carpetTurbo;
+    private int memoryMap = 1;
+    private int quietOpen;
+    private int quietBegin = 1320;
+    private int quietEnd = 420;
+    private int voiceMode = 1;
+    private int volume = 10;
+    private int timezone;
+    private long timeOffset;
+    /** Minutes of use of the main brush, side brush, filter and mop (resetType 1..4). */
+    private final int[] consumableMinutes = new int[4];
+    private final List<JsonObject> orders = new ArrayList<>();
+    final List<JsonObject> records = new ArrayList<>();
+    /** Saved (memory) maps of this robot, id to name. */
+    final Map<Long, String> memoryMaps = new LinkedHashMap<>();
+    private JsonArray walls = new JsonArray();
+    private JsonArray areas = new JsonArray();
+    private float[] target;
+
+    Robot(Cloud cloud, int id, String sn, String mac) {
+        this.cloud = cloud;
+        this.id = id;
+        this.sn = sn;
+        this.mac = mac;
+    }
+
+    /** The robot's state as its status push carries it. */
+    public JsonObject status() {
+        synchronized (cloud.lock) {
+            return status("status");
+        }
+    }
+
+    /** Clean records the cloud holds for this robot, newest first. */
+    public int recordCount() {
+        synchronized (cloud.lock) {
+            return records.size();
+        }
+    }
+
+    public int lockedBy() {
+        synchronized (cloud.lock) {
+            return lockedBy;
+        }
+    }
+
+    public void setOnline(boolean online) {
+        synchronized (cloud.lock) {
+            this.online = online;
+        }
+    }
+
+    /** Makes a firmware version available for this robot (listed by get_robot_upgrade and upgrade_packet_info). */
+    public void offerFirmware(String version) {
+        synchronized (cloud.lock) {
+            pendingFirmware = version;
+        }
+    }
+
+    /** The JSON the device list (get_user_bind) and get_robot_info give for this robot. */
+    JsonObject info(boolean isDefault) {
+        JsonObject o = new JsonObject();
+        o.addProperty("robotId", String.valueOf(id));
+        o.addProperty("userId", String.valueOf(owner));
+        o.addProperty("nickname", nickname);
+        o.addProperty("sn", sn);
+        o.addProperty("mac", mac);
+        o.addProperty("modeType", "11");
+        o.addProperty("status", online ? 1 : 0);
+        o.addProperty("isDefault", isDefault);
+        o.addProperty("ctrVersion", firmware);
+        o.addProperty("softVersion", firmware);
+        o.addProperty("projectType", "sweeper");
+        o.addProperty("bindTime", bindTime);
+        o.addProperty("ctrTime", 0);
+        JsonObject version = new JsonObject();
+        version.addProperty("packageType", "A");
+        version.addProperty("version", versionCode(firmware));
+        version.addProperty("versionName", firmware);
+        version.addProperty("ctrlVersion", firmware);
+        JsonArray versions = new JsonArray();
+        versions.add(version);
+        o.addProperty("versions", versions.toString());
+        JsonObject stats = new JsonObject();
+        stats.addProperty("clientType", "ROBOT");
+        stats.add("data", status("status"));
+        o.addProperty("stats", stats.toString());
+        return o;
+    }
+
+    private static int versionCode(String version) {
+        int code = 0;
+        for (String part : version.split("\\.")) {
+            code = code * 100 + Integer.parseInt(part);
+        }
+        return code;
+    }
+
+    private JsonObject status(String control) {
+        JsonObject o = push(control, 0);
+        o.addProperty("workMode", workMode);
+        o.addProperty("map_head_id", mapHeadId);
+        o.addProperty("areaCleanFlag", memoryMaps.containsKey(mapHeadId) ? 1 : 0);
+        o.addProperty("battary", 100 + battery);
+        o.addProperty("chargeStatus", chargeStatus);
+        o.addProperty("type", 0);
+        o.addProperty("faultCode", 0);
+        o.addProperty("cleanPerference", cleanPerference);
+        o.addProperty("repeatClean", repeatClean);
+        o.addProperty("cleanTime", cleanTime);
+        o.addProperty("cleanSize", cleanSize);
+        o.addProperty("waterlevel", waterlevel);
+        o.addProperty("dustBox_type", 3);
+        o.addProperty("mop_type", 1);
+        return o;
+    }
+
+    private JsonObject push(String control, int result) {
+        JsonObject o = new JsonObject();
+        o.addProperty("control", control);
+        o.addProperty("did", id);
+        o.addProperty("result", result);
+        return o;
+    }
+
+    private void send(JsonObject push) {
+        cloud.pushFromRobot(this, push);
+    }
+
+    private void sendStatus() {
+        send(status("status"));
+    }
+
+    /** Answers one control verb (the "data" object of a to_bind request). */
+    void handle(JsonObject data) {
+        answer(data);
+        sendNotice();
+    }
+
+    private void answer(JsonObject data) {
+        String control = string(data, "control");
+        switch (control) {
+            case "get_status":
+                send(status("get_status"));
+                break;
+            case "set_mode":
+                answerMode(control, setMode(integer(data, "type"), integer(data, "value")));
+                break;
+            case "set_navigation":
+                target = new float[]{(float) number(data, "point_x"), (float) number(data, "point_y")};
+                answerMode(control, setMode(TYPE_POINT, integer(data, "ctrl_value")));
+                break;
+            case "set_direct":
+                answerMode(control, direct(integer(data, "direction")));
+                break;
+            case "device_ctrl": {
+                int ctrltype = integer(data, "ctrltype");
+                deviceCtrl(ctrltype);
+                JsonObject o = push(control, 0);
+                o.addProperty("ctrltype", ctrltype);
+                send(o);
+                sendStatus();
+                break;
+            }
+            case "set_time":
+                timezone = integer(data, "timezone");
+                timeOffset = integer(data, "time") - System.currentTimeMillis() / 1000;
+                send(push(control, 0));
+                break;
+            case "get_time": {
+                JsonObject o = push(control, 0);
+                o.addProperty("timezone", timezone);
+                o.addProperty("time", System.currentTimeMillis() / 1000 + timeOffset);
+                send(o);
+                break;
+            }
+            case "lock_device":
+                lockedBy = integer(data, "userid");
+                send(push(control, 0));
+                break;
+            case "unlock_device":
+                lockedBy = 0;
+                send(push(control, 0));
+                break;
+            case "get_voice": {
+                JsonObject o = push(control, 0);
+                o.addProperty("voiceMode", voiceMode);
+                o.addProperty("volume", volume);
+                send(o);
+                break;
+            }
+            case "set_voice":
+                voiceMode = integer(data, "voiceMode");
+                volume = integer(data, "volume");
+                send(push(control, 0));
+                break;
+            case "get_preference":
+                send(preferences());
+                break;
+            case "set_preference":
+                setPreference(integer(data, "ctrltype"), integer(data, "value"));
+                send(push(control, 0));
+                sendStatus();
+                break;
+            case "get_quiet_time": {
+                JsonObject o = push(control, 0);
+                o.addProperty("is_open", quietOpen);
+                o.addProperty("begin_time", quietBegin);
+                o.addProperty("end_time", quietEnd);
+                send(o);
+                break;
+            }
+            case "set_quiet_time":
+                quietOpen = integer(data, "is_open");
+                quietBegin = integer(data, "begin_time");
+                quietEnd = integer(data, "end_time");
+                send(push(control, 0));
+                break;
+            case "get_consumables": {
+                JsonObject o = push(control, 0);
+                o.addProperty("main_brush", consumableMinutes[0] / 60);
+                o.addProperty("side_brush", consumableMinutes[1] / 60);
+                o.addProperty("filter", consumableMinutes[2] / 60);
+                o.addProperty("dishcloth", consumableMinutes[3] / 60);
+                send(o);
+                break;
+            }
+            case "set_consumables": {
+                int resetType = integer(data, "resetType");
+                boolean known = resetType >= 1 && resetType <= consumableMinutes.length;
+                if (known) {
+                    consumableMinutes[resetType - 1] = 0;
+                }
+                send(push(control, known ? 0 : 1));
+                break;
+            }
+            case "get_order": {
+                JsonObject o = push(control, 0);
+                JsonArray list = new JsonArray();
+                for (JsonObject order : orders) {
+                    list.add(order.deepCopy());
+                }
+                o.add("taskList", list);
+                send(o);
+                break;
+            }
+            case "set_order":
+                setOrder(data);
+                send(push(control, 0));
+                break;
+            case "delete_order":
+                send(push(control, deleteOrder(integer(data, "orderid")) ? 0 : 1));
+                break;
+            case "set_virwall":
+                walls = data.has("virwallList") ? data.getAsJsonArray("virwallList") : new JsonArray();
+                send(push(control, 0));
+                break;
+            case "set_area":
+                areas = data.has("virwallList") ? data.getAsJsonArray("virwallList") : new JsonArray();
+                send(push(control, 0));
+                break;
+            case "get_map":
+            case "getMapAll":
+                sendMapFrames(data);
+                send(push(control, 0));
+                break;
+            case "selectMapPlan":
+                send(push(control, selectMap(integer(data, "mapid"), integer(data, "type")) ? 0 : 1));
+                sendStatus();
+                break;
+            case "setSaveMap":
+                saveMap(integer(data, "isSave"), integer(data, "replaceMapID"));
+                send(push(control, 0));
+                sendStatus();
+                break;
+            case "setMapName": {
+                long mapId = integer(data, "mapid");
+                boolean known = memoryMaps.containsKey(mapId);
+                if (known) {
+                    memoryMaps.put(mapId, string(data, "name"));
+                }
+                send(push(control, known ? 0 : 1));
+                break;
+            }
+            case "upgrade_packet_info": {
+                JsonObject o = push(control, 0);
+                o.addProperty("newVersion", pendingFirmware != null ? 1 : 0);
+                o.addProperty("forceUpgrade", 0);
+                o.addProperty("systemVersion", firmware);
+                o.addProperty("otaPackageVersion", pendingFirmware != null ? pendingFirmware : firmware);
+                send(o);
+                break;
+            }
+            case "get_upgrade_config":
+            case "set_upgrade_config": {
+                if (control.equals("set_upgrade_config")) {
+                    autoUpgrade = integer(data, "auto_upgrade");
+                }
+                JsonObject o = push(control, 0);
+                o.addProperty("auto_upgrade", autoUpgrade);
+                send(o);
+                break;
+            }
+            case "ctrlUpgrade":
+                send(push(control, upgrade() ? 0 : 1));
+                break;
+            case "get_device_info": {
+                JsonObject o = push(control, 0);
+                o.addProperty("wifi_mac", mac);
+                o.addProperty("ipaddr", "");
+                o.addProperty("wifi_ssid", "");
+                o.addProperty("auto_upgrade", autoUpgrade);
+                o.addProperty("wifi_sysVersion_code", versionCode(firmware));
+                o.addProperty("wifi_sysVersion", firmware);
+                o.addProperty("mcu_sysVersion_code", versionCode(firmware));
+                o.addProperty("mcu_sysVersion", firmware);
+                send(o);
+                break;
+            }
+            default:
+                send(push(control, 1));
+                break;
+        }
+    }
+
+    /**
+     * The one place where the robot's map goes to the app as binary frames: get_map (mask, mapid,
+     * type) is answered with a map frame (packType 1, or 2 for the plan-edit maps) and getMapAll
+     * with all memory maps (packType 3). The frames are made by MapFrames, the encoder of the
+     * app's binary map frames, which is wired in here; until then no frame is sent. The map it
+     * draws from: mapHeadId, memoryMaps, walls, areas, target, workMode, and Cloud.sendBinary
+     * sends a frame to the app.
+     */
+    private void sendMapFrames(JsonObject request) {
+    }
+
+    private void answerMode(String control, boolean done) {
+        send(push(control, done ? 0 : 1));
+        sendStatus();
+    }
+
+    private static int family(int type) {
+        for (int i = 0; i < TYPES.length; i++) {
+            if (TYPES[i] == type) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private boolean setMode(int type, int value) {
+        if (type == TYPE_DOCK) {
+            if (value == 1) {
+                if (chargeStatus == 1) {
+                    return true;
+                }
+                endClean();
+                goHome();
+            } else if (value == 0 && returnTicks > 0) {
+                returnTicks = 0;
+                workMode = MODES[Math.max(family, 0)][IDLE];
+            }
+            return true;
+        }
+        int f = family(type);
+        if (f < 0) {
+            return false;
+        }
+        switch (value) {
+            case 1:
+                if (family == f && workMode == MODES[f][PAUSED]) {
+                    workMode = MODES[f][WORKING];
+                } else {
+                    startClean(f);
+                }
+                return true;
+            case 4:
+                if (type == TYPE_POINT || type == TYPE_AREA) {
+                    endClean();
+                    family = f;
+                    workMode = MODES[f][IDLE];
+                } else {
+                    startClean(f);
+                }
+                return true;
+            case 2:
+            case 3:
+                if (workMode == MODES[f][WORKING] || workMode == TWICE_SECOND_PASS && type == TYPE_TWICE) {
+                    workMode = MODES[f][PAUSED];
+                } else if (value == 2 && workMode == MODES[f][PAUSED]) {
+                    workMode = MODES[f][WORKING];
+                }
+                return true;
+            case 0:
+                endClean();
+                returnTicks = 0;
+                family = f;
+                workMode = MODES[f][IDLE];
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    private boolean direct(int direction) {
+        if (direction == 10) {
+            if (workMode == MANUAL) {
+                workMode = 0;
+            } else {
+                endClean();
+                returnTicks = 0;
+                chargeStatus = 0;
+                family = -1;
+                workMode = MANUAL;
+            }
+            return true;
+        }
+        return workMode == MANUAL && direction >= 1 && direction <= 5;
+    }
+
+    private void startClean(int f) {
+        endClean();
+        if (mapHeadId == 0) {
+            mapHeadId = cloud.nextMapId();
+        }
+        family = f;
+        cleaning = true;
+        cleanTime = 0;
+        cleanSize = 0;
+        returnTicks = 0;
+        chargeStatus = 0;
+        workMode = MODES[f][WORKING];
+    }
+
+    /** Ends the clean in progress, if any: a finished or stopped clean makes a record. */
+    private void endClean() {
+        if (!cleaning) {
+            return;
+        }
+        cleaning = false;
+        long now = System.currentTimeMillis();
+        JsonObject record = new JsonObject();
+        int taskId = cloud.nextTaskId();
+        record.addProperty("id", taskId);
+        record.addProperty("taskId", taskId);
+        record.addProperty("robotId", id);
+        record.addProperty("mapId", mapHeadId);
+        record.addProperty("mapName", memoryMaps.containsKey(mapHeadId) ? memoryMaps.get(mapHeadId) : "");
+        record.addProperty("beginTime", now / 1000 - cleanTime * 60L);
+        record.addProperty("endTime", now / 1000);
+        record.addProperty("createTime", now);
+        record.addProperty("cleanTime", cleanTime);
+        record.addProperty("totalArea", HOME_AREA / 100);
+        record.addProperty("sweepSize", cleanSize / 100);
+        record.addProperty("cleanPerfer", cleanPerference);
+        record.addProperty("cleanType", TYPES[family]);
+        record.addProperty("repeatClean", repeatClean);
+        record.addProperty("waterCtrl", waterlevel);
+        record.addProperty("sweepMapUrl", "/records/" + taskId + ".png");
+        record.addProperty("sweepImgUrl", "/records/" + taskId + ".png");
+        records.add(0, record);
+        // A clean on a map not kept yet asks the user to keep it (after the answer and status).
+        noticeSaveMap = memoryMap == 1 && !memoryMaps.containsKey(mapHeadId);
+    }
+
+    private void sendNotice() {
+        if (noticeSaveMap) {
+            noticeSaveMap = false;
+            send(push("noticeSaveMap", 0));
+        }
+    }
+
+    private void goHome() {
+        chargeStatus = 0;
+        returnTicks = RETURN_TICKS;
+        workMode = MODES[Math.max(family, 0)][RETURNING];
+    }
+
+    /** One simulated minute; the cloud calls it every second. */
+    void tick() {
+        step();
+        sendNotice();
+    }
+
+    private void step() {
+        if (cleaning && family >= 0 && (workMode == MODES[family][WORKING] || workMode == TWICE_SECOND_PASS)) {
+            cleanTime++;
+            cleanSize = Math.min(HOME_AREA, cleanSize + 100);
+            battery--;
+            for (int i = 0; i < consumableMinutes.length; i++) {
+                consumableMinutes[i]++;
+            }
+            if (TYPES[family] == TYPE_TWICE && cleanSize >= HOME_AREA / 2) {
+                workMode = TWICE_SECOND_PASS;
+            }
+            if (cleanSize >= HOME_AREA || battery <= LOW_BATTERY) {
+                endClean();
+                goHome();
+            }
+            sendStatus();
+        } else if (returnTicks > 0) {
+            if (--returnTicks == 0) {
+                family = -1;
+                workMode = 0;
+                chargeStatus = 1;
+            }
+            sendStatus();
+        } else if (chargeStatus == 1 && battery < 100) {
+            battery = Math.min(100, battery + 2);
+            sendStatus();
+        }
+    }
+
+    private void deviceCtrl(int ctrltype) {
+        if (ctrltype == 2 || ctrltype == 4) {
+            memoryMaps.clear();
+            mapHeadId = 0;
+            walls = new JsonArray();
+            areas = new JsonArray();
+        }
+        if (ctrltype == 4) {
+            cleanPerference = 2;
+            waterlevel = 12;
+            repeatClean = 0;
+            brokenClean = 1;
+            carpetTurbo = 0;
+            memoryMap = 1;
+            quietOpen = 0;
+            quietBegin = 1320;
+            quietEnd = 420;
+            voiceMode = 1;
+            volume = 10;
+            autoUpgrade = 0;
+            orders.clear();
+        }
+    }
+
+    private JsonObject preferences() {
+        JsonObject o = push("get_preference", 0);
+        o.addProperty("ecoMode", cleanPerference == 1 ? 1 : 0);
+        o.addProperty("repeatClean", repeatClean);
+        o.addProperty("brokenClean", brokenClean);
+        o.addProperty("water_mode", waterlevel);
+        o.addProperty("carpet_turbo", carpetTurbo);
+        o.addProperty("memory_map", memoryMap);
+        return o;
+    }
+
+    private void setPreference(int ctrltype, int value) {
+        switch (ctrltype) {
+            case 1:
+                cleanPerference = value;
+                break;
+            case 2:
+                waterlevel = value;
+                break;
+            case 3:
+                repeatClean = value;
+                break;
+            case 4:
+                brokenClean = value;
+                break;
+            case 5:
+                carpetTurbo = value;
+                break;
+            case 6:
+                memoryMap = value;
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void setOrder(JsonObject data) {
+        JsonObject order = new JsonObject();
+        for (String key : new String[]{"enable", "repeat", "orderid", "weekday", "day_time", "mapid",
+                "planid", "cleanmode", "windpower", "waterlevel", "twiceclean"}) {
+            order.addProperty(key, integer(data, key));
+        }
+        JsonArray rooms = new JsonArray();
+        JsonArray ids = data.has("room_id_list") ? data.getAsJsonArray("room_id_list") : new JsonArray();
+        JsonArray names = data.has("room_name_list") ? data.getAsJsonArray("room_name_list") : new JsonArray();
+        for (int i = 0; i < ids.size(); i++) {
+            JsonObject room = new JsonObject();
+            room.addProperty("roomid", ids.get(i).getAsInt());
+            room.addProperty("roomname", i < names.size() ? names.get(i).getAsString() : "");
+            rooms.add(room);
+        }
+        order.add("roomInfo", rooms);
+        deleteOrder(order.get("orderid").getAsInt());
+        orders.add(order);
+    }
+
+    private boolean deleteOrder(int orderId) {
+        for (Iterator<JsonObject> it = orders.iterator(); it.hasNext(); ) {
+            if (it.next().get("orderid").getAsInt() == orderId) {
+                it.remove();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** selectMapPlan: type 2 deletes the memory map, any other type makes it the map in use. */
+    private boolean selectMap(long mapId, int type) {
+        if (!memoryMaps.containsKey(mapId)) {
+            return false;
+        }
+        if (type == 2) {
+            memoryMaps.remove(mapId);
+            if (mapHeadId == mapId) {
+                mapHeadId = 0;
+            }
+        } else {
+            mapHeadId = mapId;
+        }
+        return true;
+    }
+
+    /** setSaveMap: isSave 1 keeps the current map as a memory map (in place of replaceMapID when given). */
+    private void saveMap(int isSave, long replaceMapId) {
+        if (isSave != 1 || mapHeadId == 0) {
+            return;
+        }
+        if (replaceMapId > 0 && memoryMaps.containsKey(replaceMapId) && replaceMapId != mapHeadId) {
+            memoryMaps.remove(replaceMapId);
+        }
+        if (!memoryMaps.containsKey(mapHeadId)) {
+            memoryMaps.put(mapHeadId, "");
+        }
+    }
+
+    /** Installs the offered firmware (ctrlUpgrade, trigger_upgrade). */
+    boolean upgrade() {
+        if (pendingFirmware == null) {
+            return false;
+        }
+        firmware = pendingFirmware;
+        pendingFirmware = null;
+        return true;
+    }
+
+    static String string(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    static int integer(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? 0 : (int) e.getAsLong();
+    }
+
+    private static double number(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
+    }
+}
