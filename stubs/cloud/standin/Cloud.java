@@ -63,6 +63,7 @@ public final class Cloud {
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     final List<String> logs = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
+    int heartbeats;
     private int nextUid = 42;
     private int nextRobotId = 101;
     private int nextTaskId = 1;
@@ -154,6 +155,13 @@ public final class Cloud {
                     session.kickOut(reason);
                 }
             }
+        }
+    }
+
+    /** Heart-beat frames received from the app so far. */
+    public int heartbeats() {
+        synchronized (lock) {
+            return heartbeats;
         }
     }
 

@@ -600,7 +600,7 @@ public final class Robot {
         o.addProperty("ecoMode", cleanPerference == 1 ? 1 : 0);
         o.addProperty("repeatClean", repeatClean);
         o.addProperty("brokenClean", brokenClean);
-        o.addProperty("water_mode", waterlevel);
+        o.addProperty("water_mode", waterlevel > 10 ? 1 : 0);
         o.addProperty("carpet_turbo", carpetTurbo);
         o.addProperty("memory_map", memoryMap);
         return o;

@@ -180,6 +180,7 @@ final class Session extends WebSocketListener {
     private Answer answer(String path, Map<String, String> query, JsonObject body) {
         switch (path) {
             case "heart-beat":
+                cloud.heartbeats++;
                 return ok(new JsonPrimitive(System.currentTimeMillis()));
             case "sweeper-app-user/auth/login":
                 return login(cloud.accounts.get(Robot.string(body, "username")), body, "password");
