@@ -76,12 +76,15 @@ public final class Robot {
     private JsonArray walls = new JsonArray();
     private JsonArray areas = new JsonArray();
     private float[] target;
+    /** The home's map as the app's binary frames; it keeps the robot's pose and the path of the clean. */
+    private final MapFrames map;
 
     Robot(Cloud cloud, int id, String sn, String mac) {
         this.cloud = cloud;
         this.id = id;
         this.sn = sn;
         this.mac = mac;
+        this.map = new MapFrames(id);
     }
 
     /** The robot's state as its status push carries it. */
@@ -384,14 +387,38 @@ public final class Robot {
     }
 
     /**
-     * The one place where the robot's map goes to the app as binary frames: get_map (mask, mapid,
-     * type) is answered with a map frame (packType 1, or 2 for the plan-edit maps) and getMapAll
-     * with all memory maps (packType 3). The frames are made by MapFrames, the encoder of the
-     * app's binary map frames, which is wired in here; until then no frame is sent. The map it
-     * draws from: mapHeadId, memoryMaps, walls, areas, target, workMode, and Cloud.sendBinary
-     * sends a frame to the app.
+     * The robot's map as binary frames: getMapAll is answered with all memory maps (packType 3),
+     * get_map with the whole current map (packType 1, or 2 when the request's type is 1: the app
+     * asks so after saving or naming a memory map); the request's mask is not looked at. A get_map
+     * for a memory map other than the current one loads that map first (the app picks the map for
+     * a zone or spot clean in this way).
      */
     private void sendMapFrames(JsonObject request) {
+        if (string(request, "control").equals("getMapAll")) {
+            sendFrames(map().memoryMaps());
+            return;
+        }
+        long mapId = integer(request, "mapid");
+        if (mapId != mapHeadId && memoryMaps.containsKey(mapId)) {
+            selectMap(mapId, 0);
+            sendStatus();
+        }
+        sendFrames(map().globalInfo(integer(request, "type") == 1 ? MapFrames.PACK_MAP_PLAN_EDIT : MapFrames.PACK_MAP));
+    }
+
+    /** The map frames drawn from the robot's state. */
+    private MapFrames map() {
+        return map.setMapHeadId(mapHeadId).setMemoryMaps(memoryMaps).setWalls(walls).setZones(areas).setTarget(target);
+    }
+
+    private void sendFrames(List<byte[]> frames) {
+        for (byte[] frame : frames) {
+            cloud.sendBinary(this, frame);
+        }
+    }
+
+    private void sendPose() {
+        cloud.sendBinary(this, map().pose());
     }
 
     private void answerMode(String control, boolean done) {
@@ -485,6 +512,7 @@ public final class Robot {
         }
         family = f;
         cleaning = true;
+        map.clearPath();
         cleanTime = 0;
         cleanSize = 0;
         returnTicks = 0;
@@ -550,6 +578,8 @@ public final class Robot {
             for (int i = 0; i < consumableMinutes.length; i++) {
                 consumableMinutes[i]++;
             }
+            map.step();
+            sendPose();
             if (TYPES[family] == TYPE_TWICE && cleanSize >= HOME_AREA / 2) {
                 workMode = TWICE_SECOND_PASS;
             }
@@ -563,6 +593,8 @@ public final class Robot {
                 family = -1;
                 workMode = 0;
                 chargeStatus = 1;
+                map.moveRobot(MapFrames.DOCK_X, MapFrames.DOCK_Y, MapFrames.DOCK_THETA, false);
+                sendPose();
             }
             sendStatus();
         } else if (chargeStatus == 1 && battery < 100) {
@@ -671,8 +703,9 @@ public final class Robot {
             if (mapHeadId == mapId) {
                 mapHeadId = 0;
             }
-        } else {
+        } else if (mapHeadId != mapId) {
             mapHeadId = mapId;
+            map.clearPath();
         }
         return true;
     }
