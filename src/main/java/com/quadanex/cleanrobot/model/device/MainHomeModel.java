@@ -2021,6 +2021,34 @@ public class MainHomeModel implements MainHomeContract.Model , RobotMapApi.Statu
     }
 
     /**
+     * Draws the map again from the last global map the map view kept, if it has one.
+     */
+    @Override
+    public void updateCacheMapView(Context context) {
+        byte[] cacheGlobal = getCacheGlobal();
+        if (cacheGlobal != null) {
+            getRobotMapApi().parseMapData(RobotMapApi.MAP_PUSH_GLOBAL_INFO, cacheGlobal);
+        }
+    }
+
+    @Override
+    public void robotMapApiSetWorkMode(int workMode, boolean isEdit) {
+        setRobotMapApiCurrentCleanMode(workMode, isEdit);
+    }
+
+    @Override
+    public void robotMapApiSetMapBinaryData(byte[] mapBinaryData) {
+        getRobotMapApi().parseMapData(RobotMapApi.MAP_PUSH_GLOBAL_INFO, mapBinaryData);
+    }
+
+    /**
+     * The robots have no gyro mode; nothing is sent.
+     */
+    @Override
+    public void gyroClean(int... mode) {
+    }
+
+    /**
      * 通知地图 设置模式
      */
     @Override

@@ -287,7 +287,7 @@ public class DeviceSettingFragment extends BaseFragment implements View.OnClickL
             EventBus.getDefault().post(new MessageEvent(MessageEvent.Event.DIS_LOADING));
             if (message.getCode() == 0) {
                 String content1 = message.getOriginalText();
-                int trace_id = message.getTraceId();
+                long trace_id = message.getTraceId();
                 // Bind list replies not started by this screen carry another trace id and are
                 // dropped; traceID starts empty, so nothing matches before an unbind.
                 if (String.valueOf(trace_id).equals(traceID)) {

@@ -299,7 +299,7 @@ public class RecordTabFragment extends BaseMainFragment implements RecordListAda
                 date.setTime(sweepRecord.getBeginTime() * 1000L);
                 sweepRecord.setDataTime(simpleDateFormat.format(date));
                 // Duration in whole minutes, rounded down. For example, 3599 s / 60 gives 59.
-                long cleanRate = (sweepRecord.getEndTime() - sweepRecord.getBeginTime()) / 60;
+                int cleanRate = (sweepRecord.getEndTime() - sweepRecord.getBeginTime()) / 60;
                 sweepRecord.setCleanRate(cleanRate);
                 temp.add(sweepRecord);
             }
