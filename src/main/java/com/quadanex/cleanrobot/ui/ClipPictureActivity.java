@@ -12,8 +12,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.quadanex.cleanrobot.R;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Clips the chosen photo (extra "extra_selected_photos", a file path) to the square in its middle
@@ -57,7 +59,7 @@ public class ClipPictureActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * The photo scaled down by a power of two until its longest side fits MAX_SIDE; null if the
-     * file is not an image.
+     * file cannot be read or is not an image.
      */
     private static Bitmap decode(String path) {
         if (path == null) {
@@ -65,13 +67,21 @@ public class ClipPictureActivity extends AppCompatActivity implements View.OnCli
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        try (InputStream in = new FileInputStream(path)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
         int sample = 1;
         while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE) {
             sample *= 2;
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }
