@@ -20,9 +20,13 @@ for aar in "$t"/aar/*.aar; do
     pkgs="$pkgs:$p"
   fi
 done
+# The provider's authority is the one RobotProvider's code declares; the manifest reads it as a string.
+mkdir -p "$t/generated-res/values"
+authority=$(sed -n 's/.*String AUTHORITY = "\(.*\)";.*/\1/p' "$base/src/main/java/com/quadanex/cleanrobot/database/RobotProvider.java")
+printf '<resources><string name="robot_provider_authority" translatable="false">%s</string></resources>\n' "$authority" > "$t/generated-res/values/authority.xml"
 assets=""
 [ -d "$base/src/main/assets" ] && assets="-A $base/src/main/assets"
-aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" $res \
+aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" -S "$t/generated-res" $res \
   --extra-packages "$pkgs" $assets \
   -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" -F "$t/resources.ap_"
 mkdir -p "$t/test-classes/com/android/tools"
