@@ -2,9 +2,10 @@
 // uploads, images) and the WebSocket that carries account calls, the device list and the robot
 // commands, with one simulated robot (Robot) per device. Plain stand-in, not the real service:
 // it commands other machines, so it is not rebuilt for real; it keeps state so that what the app
-// shows comes from what the user did. It runs in-process on 127.0.0.1:8001 behind the host names
-// of AppConfig (hosts file and key stores in stubs/cloud/). Tests set it up through the methods
-// below and otherwise reach it only over the network through the app's own classes.
+// shows comes from what the user did. It runs in-process on port 8001 of this machine's address
+// (localhost as the hosts file maps it: 127.0.0.1) behind the host names of AppConfig (hosts file
+// and key stores in stubs/cloud/). Tests set it up through the methods below and otherwise reach
+// it only over the network through the app's own classes.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -75,7 +76,7 @@ public final class Cloud {
     private Cloud() {
     }
 
-    /** Starts the stand-in on 127.0.0.1:8001 (HTTPS and the WebSocket) and the robots' clock. */
+    /** Starts the stand-in on localhost:8001 (HTTPS and the WebSocket) and the robots' clock. */
     public static Cloud start() throws Exception {
         Cloud cloud = new Cloud();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -94,7 +95,7 @@ public final class Cloud {
                 return cloud.answer(request);
             }
         });
-        cloud.server.start(InetAddress.getByName("127.0.0.1"), PORT);
+        cloud.server.start(InetAddress.getByName("localhost"), PORT);
         cloud.ticker.scheduleAtFixedRate(cloud::tick, TICK_MS, TICK_MS, TimeUnit.MILLISECONDS);
         return cloud;
     }
