@@ -7,23 +7,12 @@
 package standin;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -31,9 +20,10 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
-    /** The app has settled when it starts no activity for this long. */
+    /** The app has settled when the same activity stays in front this long. */
     private static final long SETTLE_MS = 4000;
     private static final long MAX_MS = 60000;
+    private static final long SAVE_MS = 1000;
     private static final long STEP_MS = 50;
 
     @Test
@@ -41,73 +31,37 @@ public class AppStart {
         File screens = new File("target/screens");
         screens.mkdirs();
         Cloud cloud = Cloud.start();
+        Phone phone = new Phone();
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            ActivityController<? extends Activity> shown = null;
+            phone.start();
+            Activity shown = null;
+            File png = null;
+            boolean saved = false;
             int count = 0;
             long start = System.currentTimeMillis();
-            long lastStart = start;
-            while (System.currentTimeMillis() - lastStart < SETTLE_MS && System.currentTimeMillis() - start < MAX_MS) {
-                if (next != null) {
-                    if (shown != null) {
-                        leave(shown);
-                    }
-                    shown = launch(next);
-                    count++;
-                    lastStart = System.currentTimeMillis();
-                    boolean passed = shown.get().isFinishing();
-                    System.out.println("Started " + next.getComponent().getClassName() + (passed ? " (finished at once)" : ""));
-                    if (passed) {
-                        shown.destroy();
-                        shown = null;
-                    }
+            long lastChange = start;
+            while (System.currentTimeMillis() - lastChange < SETTLE_MS && System.currentTimeMillis() - start < MAX_MS) {
+                if (phone.top() != shown) {
+                    shown = phone.top();
+                    lastChange = System.currentTimeMillis();
+                    System.out.println("Started " + (shown == null ? "nothing" : shown.getClass().getName()));
+                    png = shown == null ? null : new File(screens, ++count + "-" + shown.getClass().getSimpleName() + ".png");
+                    saved = false;
                 }
-                // The main looper's clock keeps pace with the time the network takes.
-                Shadows.shadowOf(app.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
-                Thread.sleep(STEP_MS);
-                next = Shadows.shadowOf(app).getNextStartedActivity();
-                if (next != null && shown != null) {
-                    save(shown.get(), new File(screens, count + "-" + shown.get().getClass().getSimpleName() + ".png"));
+                phone.run(STEP_MS);
+                // Each screen is saved once it has been in front for a second, and again at the end.
+                if (png != null && !saved && phone.top() == shown && System.currentTimeMillis() - lastChange > SAVE_MS) {
+                    phone.save(png);
+                    saved = true;
                 }
             }
-            if (shown != null) {
-                File png = new File(screens, count + "-" + shown.get().getClass().getSimpleName() + ".png");
-                save(shown.get(), png);
-                System.out.println("Showing " + shown.get().getClass().getName() + " (" + png + ")");
-                leave(shown);
-            } else {
-                System.out.println("No activity shows");
+            if (png != null) {
+                phone.save(png);
             }
+            System.out.println(shown == null ? "No activity shows" : "Showing " + shown.getClass().getName() + " (" + png + ")");
         } finally {
+            phone.close();
             cloud.stop();
         }
-    }
-
-    private static ActivityController<? extends Activity> launch(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
-        if (!controller.get().isFinishing()) {
-            controller.start().postCreate(null).resume().visible();
-        }
-        return controller;
-    }
-
-    /** The activity goes into the background, or away when it has finished. */
-    private static void leave(ActivityController<? extends Activity> controller) {
-        controller.pause().stop();
-        if (controller.get().isFinishing()) {
-            controller.destroy();
-        }
-    }
-
-    private static void save(Activity activity, File png) throws Exception {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("Saved " + png);
     }
 }
