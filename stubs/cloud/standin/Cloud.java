@@ -229,6 +229,9 @@ public final class Cloud {
 
     /** Sends a robot's push to the app connections that watch it: its owner's and the one that addressed it last. */
     void pushFromRobot(Robot robot, JsonObject content) {
+        if (!robot.online) {
+            return;
+        }
         for (Session session : sessions) {
             if (session.robot == robot || session.account != null && session.account.uid == robot.owner) {
                 session.push("sweeper-transmit/to_bind", content.toString());
@@ -238,6 +241,9 @@ public final class Cloud {
 
     /** Sends a binary (map) frame to the app connections that watch the robot. */
     void sendBinary(Robot robot, byte[] frame) {
+        if (!robot.online) {
+            return;
+        }
         for (Session session : sessions) {
             if (session.robot == robot || session.account != null && session.account.uid == robot.owner) {
                 session.sendBinary(ByteString.of(frame));

@@ -16,15 +16,17 @@ import java.util.Map;
 
 public final class Robot {
 
-    /** set_mode types of the clean families, and per family its paused, working, returning and idle workMode. */
+    /**
+     * set_mode types of the clean families, and per family its paused, working, returning and idle
+     * workMode as the app's DeviceModes reads them (the running code is the first of each family).
+     */
     private static final int[] TYPES = {0, 1, 2, 4, 5, 6, 8, 10};
     private static final int[][] MODES = {
-            {1, 4, 10, 0}, {25, 27, 26, 29}, {36, 37, 39, 40}, {7, 9, 13, 14},
-            {20, 24, 21, 23}, {30, 31, 33, 35}, {50, 51, 52, 55}, {61, 62, 64, 65}};
+            {4, 1, 10, 0}, {27, 25, 26, 29}, {37, 36, 39, 40}, {9, 7, 13, 14},
+            {24, 20, 21, 23}, {31, 30, 33, 35}, {51, 50, 52, 55}, {62, 61, 64, 65}};
     private static final int PAUSED = 0, WORKING = 1, RETURNING = 2, IDLE = 3;
-    private static final int TYPE_DOCK = 3, TYPE_POINT = 4, TYPE_AREA = 6, TYPE_TWICE = 10;
+    private static final int TYPE_DOCK = 3, TYPE_POINT = 4, TYPE_AREA = 6;
     private static final int MANUAL = 2;
-    private static final int TWICE_SECOND_PASS = 63;
     /** Floor the robot covers in one clean, in 1/100 m2; one tick cleans 1 m2 in one minute. */
     static final int HOME_AREA = 3000;
     private static final int LOW_BATTERY = 15;
@@ -52,6 +54,14 @@ public final class Robot {
     private int cleanTime;
     private int cleanSize;
     private int waterlevel = 12;
+    private int mopType = 1;
+    /** Fault as the status push reports it: type 1 exception, 2 warning, 3 status; code 0 none. */
+    private int faultType;
+    private int faultCode;
+    /** The way the robot is driven by hand (set_direct 1..4), 5 when it stands. */
+    private int direction = 5;
+    /** Times the robot played its locate sound (device_ctrl 3). */
+    private int beeps;
     private long mapHeadId;
     private int family = -1;
     private boolean cleaning;
@@ -120,6 +130,37 @@ public final class Robot {
         }
     }
 
+    /** The robot meets a fault (or, with code 0, is clear of it) and reports its status. */
+    public void reportFault(int type, int code) {
+        synchronized (cloud.lock) {
+            faultType = type;
+            faultCode = code;
+            sendStatus();
+        }
+    }
+
+    /** The user fits or takes off the mop; the robot reports its status. */
+    public void fitMop(boolean fitted) {
+        synchronized (cloud.lock) {
+            mopType = fitted ? 1 : 0;
+            sendStatus();
+        }
+    }
+
+    /** The way the robot is driven by hand: set_direct 1 forward, 2 left, 3 right, 4 back, 5 standing. */
+    public int direction() {
+        synchronized (cloud.lock) {
+            return direction;
+        }
+    }
+
+    /** Times the robot was asked to show where it is and beeped. */
+    public int beeps() {
+        synchronized (cloud.lock) {
+            return beeps;
+        }
+    }
+
     /** The JSON the device list (get_user_bind) and get_robot_info give for this robot. */
     JsonObject info(boolean isDefault) {
         JsonObject o = new JsonObject();
@@ -166,15 +207,15 @@ public final class Robot {
         o.addProperty("areaCleanFlag", memoryMaps.containsKey(mapHeadId) ? 1 : 0);
         o.addProperty("battary", 100 + battery);
         o.addProperty("chargeStatus", chargeStatus);
-        o.addProperty("type", 0);
-        o.addProperty("faultCode", 0);
+        o.addProperty("type", faultType);
+        o.addProperty("faultCode", faultCode);
         o.addProperty("cleanPerference", cleanPerference);
         o.addProperty("repeatClean", repeatClean);
         o.addProperty("cleanTime", cleanTime);
         o.addProperty("cleanSize", cleanSize);
         o.addProperty("waterlevel", waterlevel);
         o.addProperty("dustBox_type", 3);
-        o.addProperty("mop_type", 1);
+        o.addProperty("mop_type", mopType);
         return o;
     }
 
@@ -436,6 +477,8 @@ public final class Robot {
     }
 
     private boolean setMode(int type, int value) {
+        // Any mode command ends driving by hand.
+        direction = 5;
         if (type == TYPE_DOCK) {
             if (value == 1) {
                 if (chargeStatus == 1) {
@@ -472,7 +515,7 @@ public final class Robot {
                 return true;
             case 2:
             case 3:
-                if (workMode == MODES[f][WORKING] || workMode == TWICE_SECOND_PASS && type == TYPE_TWICE) {
+                if (workMode == MODES[f][WORKING]) {
                     workMode = MODES[f][PAUSED];
                 } else if (value == 2 && workMode == MODES[f][PAUSED]) {
                     workMode = MODES[f][WORKING];
@@ -491,6 +534,7 @@ public final class Robot {
 
     private boolean direct(int direction) {
         if (direction == 10) {
+            this.direction = 5;
             if (workMode == MANUAL) {
                 workMode = 0;
             } else {
@@ -502,11 +546,17 @@ public final class Robot {
             }
             return true;
         }
-        return workMode == MANUAL && direction >= 1 && direction <= 5;
+        if (workMode != MANUAL || direction < 1 || direction > 5) {
+            return false;
+        }
+        this.direction = direction;
+        return true;
     }
 
     private void startClean(int f) {
         endClean();
+        // A clean in another mode goes on with the same map.
+        noticeSaveMap = false;
         if (mapHeadId == 0) {
             mapHeadId = cloud.nextMapId();
         }
@@ -551,8 +601,9 @@ public final class Robot {
         noticeSaveMap = memoryMap == 1 && !memoryMaps.containsKey(mapHeadId);
     }
 
+    /** The robot asks to keep the map once it is at rest: stopped, or back on the dock. */
     private void sendNotice() {
-        if (noticeSaveMap) {
+        if (noticeSaveMap && returnTicks == 0) {
             noticeSaveMap = false;
             send(push("noticeSaveMap", 0));
         }
@@ -571,7 +622,7 @@ public final class Robot {
     }
 
     private void step() {
-        if (cleaning && family >= 0 && (workMode == MODES[family][WORKING] || workMode == TWICE_SECOND_PASS)) {
+        if (cleaning && family >= 0 && workMode == MODES[family][WORKING]) {
             cleanTime++;
             cleanSize = Math.min(HOME_AREA, cleanSize + 100);
             battery--;
@@ -580,9 +631,6 @@ public final class Robot {
             }
             map.step();
             sendPose();
-            if (TYPES[family] == TYPE_TWICE && cleanSize >= HOME_AREA / 2) {
-                workMode = TWICE_SECOND_PASS;
-            }
             if (cleanSize >= HOME_AREA || battery <= LOW_BATTERY) {
                 endClean();
                 goHome();
@@ -604,6 +652,9 @@ public final class Robot {
     }
 
     private void deviceCtrl(int ctrltype) {
+        if (ctrltype == 3) {
+            beeps++;
+        }
         if (ctrltype == 2 || ctrltype == 4) {
             memoryMaps.clear();
             mapHeadId = 0;

@@ -174,8 +174,8 @@ public class CloudConnectionTest {
         assertEquals(0, gson.fromJson(answer.getPushContent(), CommPush.class).getResult());
         DeviceCurrentStatus status = gson.fromJson(pushes("status").get(0).getPushContent(), DeviceCurrentStatus.class);
         assertEquals(robotId, status.getDid());
-        assertEquals(DeviceModes.autoArrayWorkMode[1], status.getWorkMode());
-        assertEquals(DeviceModes.autoArrayWorkMode[1], cloud.robot(robotId).status().get("workMode").getAsInt());
+        assertEquals(DeviceModes.autoArrayWorkMode[0], status.getWorkMode());
+        assertEquals(DeviceModes.autoArrayWorkMode[0], cloud.robot(robotId).status().get("workMode").getAsInt());
         // dust box and mop fitted, as the robot reports them
         assertArrayEquals(new int[]{3, 1}, manager.mType);
     }

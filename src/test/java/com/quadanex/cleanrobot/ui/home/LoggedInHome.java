@@ -1,0 +1,108 @@
+package com.quadanex.cleanrobot.ui.home;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.ui.home.fragment.main.ControlTabFragment;
+import com.quadanex.cleanrobot.ui.home.fragment.main.root.RootMainFragment;
+import com.quadanex.cleanrobot.ui.user.ActivityLogin;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Cloud;
+import standin.Phone;
+import standin.Robot;
+
+/**
+ * Start of the home and control job tests: a new user with one robot bound in the stand-in cloud
+ * logs in on the login screen and lands on the home screen; helpers read and tap the control tab.
+ */
+public abstract class LoggedInHome {
+    protected static final String USER = "ann@example.com";
+    protected Cloud cloud;
+    protected Phone phone;
+    protected Robot robot;
+    protected int uid;
+
+    @Before
+    public void logIn() throws Exception {
+        cloud = Cloud.start();
+        uid = cloud.createAccount(USER, "secret1").uid;
+        robot = cloud.robot(cloud.bindRobot(USER, "05429000001", "AA:BB:CC:DD:EE:01"));
+        phone = new Phone();
+        phone.start();
+        phone.await(ActivityLogin.class);
+        // A login tapped before the app's connection is open is not sent.
+        phone.await("the app's connection", () -> cloud.heartbeats() > 0);
+        phone.type(R.id.login_account_edit, USER);
+        phone.type(R.id.login_password_edit, "secret1");
+        phone.click(R.id.login_button);
+        phone.await(ActivityMainHome.class);
+        phone.await("the robot's status", () -> !text(R.id.home_status_text).equals(string(R.string.home_status_connecting)));
+    }
+
+    @After
+    public void close() throws Exception {
+        phone.close();
+        cloud.stop();
+    }
+
+    protected ActivityMainHome home() {
+        return (ActivityMainHome) phone.top();
+    }
+
+    protected RootMainFragment tabs() {
+        return home().findFragment(RootMainFragment.class);
+    }
+
+    protected ControlTabFragment control() {
+        return tabs().findChildFragment(ControlTabFragment.class);
+    }
+
+    protected <T extends View> T controlView(int id) {
+        return control().getView().findViewById(id);
+    }
+
+    protected String text(int id) {
+        return this.<TextView>controlView(id).getText().toString();
+    }
+
+    protected String string(int id) {
+        return home().getString(id);
+    }
+
+    /** Taps a view of the control tab. */
+    protected void tap(int id) {
+        controlView(id).performClick();
+        phone.run(20);
+    }
+
+    protected int robotState(String key) {
+        JsonObject status = robot.status();
+        return status.get(key).getAsInt();
+    }
+
+    protected void awaitRobot(String key, int value) {
+        phone.await("robot " + key + " " + value, () -> robotState(key) == value);
+    }
+
+    /** Taps the entry at the position in the newest dialog's grid or list. */
+    protected void pick(int listId, int position) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        AdapterView<?> list = dialog.findViewById(listId);
+        list.performItemClick(null, position, position);
+        phone.run(20);
+    }
+
+    /** Taps a view of the newest dialog. */
+    protected void tapDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        phone.run(20);
+    }
+}
