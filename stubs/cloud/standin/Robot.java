@@ -154,6 +154,13 @@ public final class Robot {
         }
     }
 
+    /** Another phone of the owner lets go of the robot (unlock_device), as it does when it leaves its home screen. */
+    public void unlockFromAnotherPhone() {
+        synchronized (cloud.lock) {
+            lockedBy = 0;
+        }
+    }
+
     /** Times the robot was asked to show where it is and beeped. */
     public int beeps() {
         synchronized (cloud.lock) {

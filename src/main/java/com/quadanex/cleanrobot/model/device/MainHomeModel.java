@@ -214,6 +214,7 @@ public class MainHomeModel implements MainHomeContract.Model , RobotMapApi.Statu
         mHandler.removeMessages(ModelConstant.MSG_GET_LOCK);
         mHandler.removeMessages(ModelConstant.MAP_DATA_POINT);
         mHandler.removeMessages(ModelConstant.GET_CURRENT_MAP);
+        getLock = true;
         getRobotMapApi().onPause();
         releaseDisposable();
         modelConfig.getGlobeMap = false;

@@ -114,6 +114,7 @@ public class ActivityMainHome extends MBaseActivity {
 
                         SupportFragment fragment = (SupportFragment) it;
                         fragment.pop();
+                        rootMainFragment.mFragments[position].onSupportVisible();
                     }
                 });
 

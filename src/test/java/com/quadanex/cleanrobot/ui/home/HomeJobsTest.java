@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -28,11 +29,13 @@ import com.quadanex.cleanrobot.ui.home.fragment.user.UserInfoFragment;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.MapFrames;
 import standin.Phone;
@@ -57,15 +60,18 @@ public class HomeJobsTest extends LoggedInHome {
         phone.await("the user page", () -> home().findFragment(UserInfoFragment.class) != null);
         assertEquals(View.GONE, phone.view(R.id.fl_container).getVisibility());
 
-        tab(1);
+        tab(0);
         phone.await("the user page closed", () -> home().findFragment(UserInfoFragment.class) == null);
         assertEquals(View.VISIBLE, phone.view(R.id.fl_container).getVisibility());
-        assertFalse(tabs().findChildFragment(ScheduleTabFragment.class).isHidden());
-        assertTrue(tabs().findChildFragment(ProfileTabFragment.class).isHidden());
-
-        tab(0);
         assertFalse(control().isHidden());
-        assertTrue(tabs().findChildFragment(ScheduleTabFragment.class).isHidden());
+        assertTrue(tabs().findChildFragment(ProfileTabFragment.class).isHidden());
+        // The tab shown hears the robot.
+        tap(R.id.dialog_first_clean_text);
+        phone.await("cleaning", () -> text(R.id.home_status_text).equals(string(R.string.home_status_working)));
+
+        tab(1);
+        assertFalse(tabs().findChildFragment(ScheduleTabFragment.class).isHidden());
+        assertTrue(control().isHidden());
     }
 
     @Test
@@ -97,9 +103,32 @@ public class HomeJobsTest extends LoggedInHome {
         robot.reportFault(0, 0);
         phone.await("the banner gone", () -> controlView(R.id.home_rl_warn).getVisibility() == View.GONE);
 
+        // Another screen (the photo album behind the profile's avatar) lets go of the robot; home takes it again.
+        shadowOf(home().getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        tab(3);
+        tabs().findChildFragment(ProfileTabFragment.class).getView().findViewById(R.id.profile_user_information_layout).performClick();
+        phone.await("the user page", () -> home().findFragment(UserInfoFragment.class) != null);
+        home().findFragment(UserInfoFragment.class).getView().findViewById(R.id.profile_avatar_layout).performClick();
+        tapDialog(R.id.dialog_album);
+        phone.await("the album", () -> !(phone.top() instanceof ActivityMainHome));
+        phone.await("the robot let go", () -> robot.lockedBy() == 0);
+        phone.back();
+        phone.await(ActivityMainHome.class);
+        phone.await("the robot locked again", () -> robot.lockedBy() == uid);
+        tab(0);
+
         robot.setOnline(false);
         tap(R.id.home_find_image);
         phone.await("offline", () -> text(R.id.home_status_text).equals(string(R.string.home_status_offline)));
+    }
+
+    @Test
+    public void homeRenewsTheLockAlsoAfterTheControlTabWasLeft() {
+        tab(1);
+        tab(0);
+        robot.unlockFromAnotherPhone();
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        phone.await("the robot locked again", () -> robot.lockedBy() == uid);
     }
 
     @Test

@@ -7,10 +7,13 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.event.MessageEvent;
 import com.quadanex.cleanrobot.ui.home.fragment.main.ControlTabFragment;
 import com.quadanex.cleanrobot.ui.home.fragment.main.root.RootMainFragment;
 import com.quadanex.cleanrobot.ui.user.ActivityLogin;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,15 +39,28 @@ public abstract class LoggedInHome {
         uid = cloud.createAccount(USER, "secret1").uid;
         robot = cloud.robot(cloud.bindRobot(USER, "05429000001", "AA:BB:CC:DD:EE:01"));
         phone = new Phone();
+        // A login tapped before the app's connection is open is not sent; the open connection
+        // without a session reports a kick-out.
+        KickOut kickOut = new KickOut();
+        EventBus.getDefault().register(kickOut);
         phone.start();
         phone.await(ActivityLogin.class);
-        // A login tapped before the app's connection is open is not sent.
-        phone.await("the app's connection", () -> cloud.heartbeats() > 0);
+        phone.await("the app's connection", () -> kickOut.seen);
+        EventBus.getDefault().unregister(kickOut);
         phone.type(R.id.login_account_edit, USER);
         phone.type(R.id.login_password_edit, "secret1");
         phone.click(R.id.login_button);
         phone.await(ActivityMainHome.class);
         phone.await("the robot's status", () -> !text(R.id.home_status_text).equals(string(R.string.home_status_connecting)));
+    }
+
+    public static class KickOut {
+        volatile boolean seen;
+
+        @Subscribe
+        public void onEvent(MessageEvent event) {
+            seen |= event.getEvent() == MessageEvent.Event.USER_KICK_OUT;
+        }
     }
 
     @After
