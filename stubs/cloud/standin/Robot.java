@@ -161,6 +161,37 @@ public final class Robot {
         }
     }
 
+    /**
+     * The robot has mapped a floor before and kept the map under this name; it stands on the floor
+     * of the first map it keeps. Returns the map's id.
+     */
+    public long addSavedMap(String name) {
+        synchronized (cloud.lock) {
+            long mapId = cloud.nextMapId();
+            memoryMaps.put(mapId, name);
+            if (mapHeadId == 0) {
+                mapHeadId = mapId;
+            }
+            return mapId;
+        }
+    }
+
+    /** The user carries the robot to a floor it has no map of: its next clean draws a new map. */
+    public void carryToNewFloor() {
+        synchronized (cloud.lock) {
+            mapHeadId = 0;
+            map.clearPath();
+            sendStatus();
+        }
+    }
+
+    /** The robot's saved maps, id to name, in the order it keeps them. */
+    public Map<Long, String> savedMaps() {
+        synchronized (cloud.lock) {
+            return new LinkedHashMap<>(memoryMaps);
+        }
+    }
+
     /** Times the robot was asked to show where it is and beeped. */
     public int beeps() {
         synchronized (cloud.lock) {
@@ -437,9 +468,9 @@ public final class Robot {
     /**
      * The robot's map as binary frames: getMapAll is answered with all memory maps (packType 3),
      * get_map with the whole current map (packType 1, or 2 when the request's type is 1: the app
-     * asks so after saving or naming a memory map); the request's mask is not looked at. A get_map
-     * for a memory map other than the current one loads that map first (the app picks the map for
-     * a zone or spot clean in this way).
+     * asks so after saving or naming a memory map); the mask only matters for the zone and spot
+     * editors' maps (mask 2 and 3): such a get_map for a memory map other than the current one loads
+     * that map first (the app picks the map for a zone or spot clean in this way).
      */
     private void sendMapFrames(JsonObject request) {
         if (string(request, "control").equals("getMapAll")) {
@@ -447,7 +478,8 @@ public final class Robot {
             return;
         }
         long mapId = integer(request, "mapid");
-        if (mapId != mapHeadId && memoryMaps.containsKey(mapId)) {
+        int mask = integer(request, "mask");
+        if ((mask == 2 || mask == 3) && mapId != mapHeadId && memoryMaps.containsKey(mapId)) {
             selectMap(mapId, 0);
             sendStatus();
         }
@@ -505,7 +537,7 @@ public final class Robot {
         }
         switch (value) {
             case 1:
-                if (family == f && workMode == MODES[f][PAUSED]) {
+                if (family == f && (workMode == MODES[f][PAUSED] || workMode == MODES[f][WORKING])) {
                     workMode = MODES[f][WORKING];
                 } else {
                     startClean(f);

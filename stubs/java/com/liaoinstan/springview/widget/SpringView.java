@@ -8,6 +8,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -182,6 +183,11 @@ public class SpringView extends FrameLayout {
      * Closes the header or footer.
      */
     public void onFinishFreshAndLoad() {
+        // Callers end a refresh from the socket's thread too; the view settles on its own thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            post(this::onFinishFreshAndLoad);
+            return;
+        }
         if (state == IDLE && offset == 0) {
             return;
         }

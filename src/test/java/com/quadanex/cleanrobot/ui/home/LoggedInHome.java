@@ -38,6 +38,7 @@ public abstract class LoggedInHome {
         cloud = Cloud.start();
         uid = cloud.createAccount(USER, "secret1").uid;
         robot = cloud.robot(cloud.bindRobot(USER, "05429000001", "AA:BB:CC:DD:EE:01"));
+        setUpRobot();
         phone = new Phone();
         // A login tapped before the app's connection is open is not sent; the open connection
         // without a session reports a kick-out.
@@ -52,6 +53,10 @@ public abstract class LoggedInHome {
         phone.click(R.id.login_button);
         phone.await(ActivityMainHome.class);
         phone.await("the robot's status", () -> !text(R.id.home_status_text).equals(string(R.string.home_status_connecting)));
+    }
+
+    /** What the robot has done before the user logs in. */
+    protected void setUpRobot() {
     }
 
     public static class KickOut {

@@ -1,0 +1,155 @@
+package com.quadanex.cleanrobot.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorrorix.v2.glview.GlobalView;
+import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.model.bean.device.DeviceModes;
+import com.quadanex.cleanrobot.ui.home.fragment.map.MapNameEditFragment;
+import com.quadanex.cleanrobot.ui.home.fragment.map.MemoryMapListFragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The map jobs of the control tab as a new user does them: zone and spot cleaning on a saved map
+ * the user picks, and the saved maps themselves.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapJobsTest extends LoggedInHome {
+    private long ground;
+    private long upstairs;
+
+    @Override
+    protected void setUpRobot() {
+        ground = robot.addSavedMap("Ground");
+        upstairs = robot.addSavedMap("Upstairs");
+    }
+
+    private MemoryMapListFragment mapList() {
+        return home().findFragment(MemoryMapListFragment.class);
+    }
+
+    /** The row of the map list that shows this name. */
+    private View row(String name) {
+        ListView list = mapList().getView().findViewById(R.id.map_list_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.item_select_name_text)).getText().toString().equals(name)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Picks the mode (6 zone, 7 spot) and in the list the map with this name. */
+    private void chooseMap(int mode, String name) {
+        tap(R.id.home_clean_mode_image);
+        pick(R.id.dialog_clean_mode_grid_view, mode);
+        phone.await("the map list", () -> mapList() != null && mapList().getView() != null);
+        phone.await(name + " in the list", () -> row(name) != null);
+        row(name).findViewById(R.id.item_select_check_image).performClick();
+        mapList().getView().findViewById(R.id.cancel_text).performClick();
+        phone.run(20);
+    }
+
+    @Test
+    public void zoneAndSpotCleaningRunOnTheChosenSavedMap() {
+        chooseMap(6, "Upstairs");
+        phone.await("the zone editor", () -> robotState("workMode") == DeviceModes.areaArrayWorkMode[4]
+                && robotState("map_head_id") == upstairs);
+        phone.await("the add-zone button", () -> controlView(R.id.home_add_area_layout).getVisibility() == View.VISIBLE);
+        tap(R.id.home_add_area_layout);
+        tap(R.id.dialog_first_clean_text);
+        awaitRobot("workMode", DeviceModes.areaArrayWorkMode[0]);
+
+        chooseMap(7, "Ground");
+        phone.await("the spot editor", () -> robotState("workMode") == DeviceModes.pointArrayWorkMode[4]
+                && robotState("map_head_id") == ground);
+        GlobalView map = (GlobalView) this.<ViewGroup>controlView(R.id.home_map).getChildAt(0);
+        phone.await("the map in spot editing", () -> map.getmCleanMode() == 6 && map.getIsEdit());
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+        assertNotNull(map.getSettingNavigationPose());
+        tap(R.id.dialog_first_clean_text);
+        awaitRobot("workMode", DeviceModes.pointArrayWorkMode[0]);
+        assertEquals(ground, robotState("map_head_id"));
+    }
+
+    @Test
+    public void savedMapsAreListedRenamedAndDeleted() {
+        tap(R.id.home_clean_mode_image);
+        pick(R.id.dialog_clean_mode_grid_view, 6);
+        phone.await("both maps in the list", () -> mapList() != null && mapList().getView() != null
+                && row("Ground") != null && row("Upstairs") != null);
+
+        row("Ground").findViewById(R.id.item_select_edit).performClick();
+        phone.await("the name page", () -> home().findFragment(MapNameEditFragment.class) != null);
+        View namePage = home().findFragment(MapNameEditFragment.class).getView();
+        ((TextView) namePage.findViewById(R.id.setting_edit_device_name)).setText("Kitchen");
+        namePage.findViewById(R.id.robot_name_save_text).performClick();
+        phone.await("the renamed map in the list", () -> home().findFragment(MapNameEditFragment.class) == null && row("Kitchen") != null);
+        assertEquals("Kitchen", robot.savedMaps().get(ground));
+
+        row("Upstairs").findViewById(R.id.item_select_delete).performClick();
+        tapDialog(R.id.dialog_positive_button);
+        phone.await("the deleted map gone", () -> row("Upstairs") == null);
+        assertEquals(Collections.singleton(ground), robot.savedMaps().keySet());
+    }
+
+    /** Cleans a floor the robot has no map of and sends it home; the app asks to keep the new map. */
+    private long mapNewFloor() {
+        robot.carryToNewFloor();
+        tap(R.id.dialog_first_clean_text);
+        phone.await("cleaning", () -> text(R.id.home_status_text).equals(string(R.string.home_status_working)));
+        long mapId = robotState("map_head_id");
+        tap(R.id.home_charge_image);
+        tapDialog(R.id.dialog_positive_button);
+        phone.await("the new map dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.button_save) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        tapDialog(R.id.button_save);
+        return mapId;
+    }
+
+    private void nameNewMap(String name) {
+        phone.await("the name step", () -> ShadowDialog.getLatestDialog().findViewById(R.id.edit_map_name).isShown());
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edit_map_name)).setText(name);
+        tapDialog(R.id.button_single);
+        phone.await("saved", () -> ShadowDialog.getLatestDialog().findViewById(R.id.successfully_added_layout).isShown());
+    }
+
+    @Test
+    public void newlyMappedHomeIsSavedAndNamedFromItsDialog() {
+        long attic = mapNewFloor();
+        nameNewMap("Attic");
+        assertEquals("Attic", robot.savedMaps().get(attic));
+        assertEquals(3, robot.savedMaps().size());
+    }
+
+    @Test
+    public void withThreeMapsKeptTheNewMapReplacesTheOneTheUserPicks() {
+        long cellar = robot.addSavedMap("Cellar");
+        long attic = mapNewFloor();
+        phone.await("the maps to replace", () -> mapList() != null && mapList().getView() != null && row("Upstairs") != null);
+        row("Upstairs").findViewById(R.id.text_delete).performClick();
+        tapDialog(R.id.dialog_positive_button);
+        nameNewMap("Attic");
+        assertEquals(Arrays.asList(ground, cellar, attic), new ArrayList<>(robot.savedMaps().keySet()));
+        assertEquals("Attic", robot.savedMaps().get(attic));
+    }
+}
