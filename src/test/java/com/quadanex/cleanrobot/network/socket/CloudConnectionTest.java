@@ -3,26 +3,25 @@ package com.quadanex.cleanrobot.network.socket;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
+import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
 import com.quadanex.bcommon.util.Utils;
 import com.quadanex.cleanrobot.cache.AppCache;
 import com.quadanex.cleanrobot.cache.SharedPreferenceCache;
+import com.quadanex.cleanrobot.common.MapParseCommon;
 import com.quadanex.cleanrobot.config.app.AppConfig;
-import com.quadanex.cleanrobot.config.app.CheckUtil;
 import com.quadanex.cleanrobot.event.MessageEvent;
 import com.quadanex.cleanrobot.model.DeviceNetManager;
 import com.quadanex.cleanrobot.model.bean.SocketMessage;
 import com.quadanex.cleanrobot.model.bean.base.CommPush;
 import com.quadanex.cleanrobot.model.bean.device.DeviceCurrentStatus;
-import com.quadanex.cleanrobot.model.bean.device.DeviceInfo;
-import com.quadanex.cleanrobot.model.bean.device.DeviceInfoList;
 import com.quadanex.cleanrobot.model.bean.device.DeviceModes;
+import com.quadanex.cleanrobot.model.device.MainHomeModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +89,8 @@ public class CloudConnectionTest {
     public void tearDown() throws Exception {
         manager.setSocketAutoReConnect(false);
         manager.setSendCallBack(null);
+        manager.setBinaryCallBack(null);
+        MapParseCommon.getInstance().setParseBinaryDataListener(null);
         EventBus.getDefault().unregister(events);
         cloud.stop();
     }
@@ -130,29 +131,14 @@ public class CloudConnectionTest {
 
         devices.setDefaultDevice(second);
         await("set_default", () -> !replies("sweeper-robot-center/app/set_default").isEmpty());
-        devices.getDeviceList();
-        await("the device list", () -> !replies("sweeper-robot-center/app/get_user_bind").isEmpty());
-
-        // As MainHomeModel.handleUserGetBindList keeps supported robots and picks the default.
-        String frame = replies("sweeper-robot-center/app/get_user_bind").get(0).getOriginalText();
-        List<DeviceInfo> kept = new ArrayList<>();
-        DeviceInfo selected = null;
-        for (DeviceInfo info : gson.fromJson(frame, DeviceInfoList.class).getResult()) {
-            info.parseVersion();
-            info.parseDeviceStatus();
-            if (info.getRobotId() > 0 && !CheckUtil.isOldOTAVersion(info.getVersionsInfo().get(0).getCtrlVersion())
-                    && CheckUtil.modeTypeToDeviceType(info.getModeType()) == 11) {
-                kept.add(info);
-                if (info.isDefault()) {
-                    selected = info;
-                }
-            }
-        }
-        assertNotNull(selected);
-        AppCache.initDeviceData(selected, kept);
+        // The home screen's model asks for the device list and takes the default robot.
+        AppCache.devId = -1;
+        MainHomeModel model = new MainHomeModel(app);
+        model.initMap(app, new FrameLayout(app));
+        manager.setSendCallBack(model);
+        await("the default robot", () -> AppCache.devId == second);
 
         assertEquals(2, AppCache.deviceInfoLists.size());
-        assertEquals(second, AppCache.devId);
         assertEquals(account.uid, AppCache.uid);
         assertEquals("05429000002", AppCache.devSN);
         assertEquals(1, AppCache.deviceInfo.getStatusInfo().getData().getChargeStatus());

@@ -219,6 +219,7 @@ public class HomeJobsTest extends LoggedInHome {
         phone.await("a path", () -> map.getPath().size() >= 2);
 
         assertEquals(MapFrames.SIZE_Y, map.getSizeY());
+        assertEquals(MapFrames.RESOLUTION, map.getResolution(), 0f);
         assertArrayEquals(new float[]{MapFrames.DOCK_X, MapFrames.DOCK_Y, MapFrames.DOCK_THETA}, map.getChargePose(), 0f);
         List<float[]> path = map.getPath();
         float[] last = path.get(path.size() - 1);

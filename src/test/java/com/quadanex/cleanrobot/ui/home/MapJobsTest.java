@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -97,6 +98,7 @@ public class MapJobsTest extends LoggedInHome {
         pick(R.id.dialog_clean_mode_grid_view, 6);
         phone.await("both maps in the list", () -> mapList() != null && mapList().getView() != null
                 && row("Ground") != null && row("Upstairs") != null);
+        phone.await("the maps' pictures", () -> ((ImageView) row("Upstairs").findViewById(R.id.item_select_map_image)).getDrawable() != null);
 
         row("Ground").findViewById(R.id.item_select_edit).performClick();
         phone.await("the name page", () -> home().findFragment(MapNameEditFragment.class) != null);
