@@ -31,6 +31,8 @@ public final class Robot {
     static final int HOME_AREA = 3000;
     private static final int LOW_BATTERY = 15;
     private static final int RETURN_TICKS = 2;
+    /** A robot at rest still reports its status every few minutes. */
+    private static final int REST_STATUS_TICKS = 3;
 
     public final int id;
     final String sn;
@@ -67,6 +69,7 @@ public final class Robot {
     private boolean cleaning;
     private boolean noticeSaveMap;
     private int returnTicks;
+    private int restTicks;
     private int brokenClean = 1;
     private int carpetTurbo;
     private int memoryMap = 1;
@@ -686,6 +689,8 @@ public final class Robot {
             sendStatus();
         } else if (chargeStatus == 1 && battery < 100) {
             battery = Math.min(100, battery + 2);
+            sendStatus();
+        } else if (++restTicks % REST_STATUS_TICKS == 0) {
             sendStatus();
         }
     }

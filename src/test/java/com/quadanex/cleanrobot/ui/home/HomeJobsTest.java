@@ -172,8 +172,7 @@ public class HomeJobsTest extends LoggedInHome {
 
     @Test
     public void suctionAndWaterLevelAreSetAndTheMopIsAskedForWhenMissing() {
-        tap(R.id.dialog_first_clean_text);
-        phone.await("the robot is cleaning", () -> text(R.id.home_status_text).equals(string(R.string.home_status_working)));
+        phone.await("the robot's water level", () -> text(R.id.home_text_water).equals(string(R.string.home_mode_water_medium)));
 
         tap(R.id.home_power_mode_image);
         pick(R.id.dialog_power_mode_grid_view, 3);
