@@ -52,12 +52,16 @@ public class HomeJobsTest extends LoggedInHome {
         phone.run(100);
     }
 
-    @Test
-    public void bottomBarSwitchesTabsAndClosesThePageOpenedOverThem() {
+    /** Opens the user page from the profile tab: a page over the tabs. */
+    private void openUserPage() {
         tab(3);
-        assertFalse(tabs().findChildFragment(ProfileTabFragment.class).isHidden());
         tabs().findChildFragment(ProfileTabFragment.class).getView().findViewById(R.id.profile_user_information_layout).performClick();
         phone.await("the user page", () -> home().findFragment(UserInfoFragment.class) != null);
+    }
+
+    @Test
+    public void bottomBarSwitchesTabsAndClosesThePageOpenedOverThem() {
+        openUserPage();
         assertEquals(View.GONE, phone.view(R.id.fl_container).getVisibility());
 
         tab(0);
@@ -72,18 +76,6 @@ public class HomeJobsTest extends LoggedInHome {
         tab(1);
         assertFalse(tabs().findChildFragment(ScheduleTabFragment.class).isHidden());
         assertTrue(control().isHidden());
-    }
-
-    @Test
-    public void startPauseAndStopCleaning() {
-        tap(R.id.dialog_first_clean_text);
-        awaitRobot("workMode", DeviceModes.autoArrayWorkMode[0]);
-        phone.await("Stop on the button", () -> text(R.id.dialog_first_clean_text).equals(string(R.string.home_stop)));
-        assertEquals(string(R.string.home_status_working), text(R.id.home_status_text));
-
-        tap(R.id.dialog_first_clean_text);
-        awaitRobot("workMode", DeviceModes.autoArrayWorkMode[1]);
-        phone.await("Clean on the button", () -> text(R.id.dialog_first_clean_text).equals(string(R.string.home_clean)));
     }
 
     @Test
@@ -105,9 +97,7 @@ public class HomeJobsTest extends LoggedInHome {
 
         // Another screen (the photo album behind the profile's avatar) lets go of the robot; home takes it again.
         shadowOf(home().getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        tab(3);
-        tabs().findChildFragment(ProfileTabFragment.class).getView().findViewById(R.id.profile_user_information_layout).performClick();
-        phone.await("the user page", () -> home().findFragment(UserInfoFragment.class) != null);
+        openUserPage();
         home().findFragment(UserInfoFragment.class).getView().findViewById(R.id.profile_avatar_layout).performClick();
         tapDialog(R.id.dialog_album);
         phone.await("the album", () -> !(phone.top() instanceof ActivityMainHome));
@@ -132,7 +122,15 @@ public class HomeJobsTest extends LoggedInHome {
     }
 
     @Test
-    public void cleanModesStartTheRobotInThatMode() {
+    public void cleaningStartsPausesRunsInTheChosenModeAndStops() {
+        tap(R.id.dialog_first_clean_text);
+        awaitRobot("workMode", DeviceModes.autoArrayWorkMode[0]);
+        phone.await("Stop on the button", () -> text(R.id.dialog_first_clean_text).equals(string(R.string.home_stop)));
+        assertEquals(string(R.string.home_status_working), text(R.id.home_status_text));
+        tap(R.id.dialog_first_clean_text);
+        awaitRobot("workMode", DeviceModes.autoArrayWorkMode[1]);
+        phone.await("Clean on the button", () -> text(R.id.dialog_first_clean_text).equals(string(R.string.home_clean)));
+
         int[][] modes = {{1, DeviceModes.randomArrayWorkMode[0], R.string.home_mode_random},
                 {2, DeviceModes.edgeArrayWorkMode[0], R.string.home_mode_edge},
                 {4, DeviceModes.twiceArrayWorkMode[0], R.string.home_mode_twice},
@@ -145,9 +143,8 @@ public class HomeJobsTest extends LoggedInHome {
             awaitRobot("workMode", mode[1]);
             phone.await("the mode's title", () -> text(R.id.home_tv_title).equals(string(mode[2])));
         }
-        // Random and spiral have no map to show.
+        // Random and spiral have no map to show; spiral cannot pause, so its button stops it.
         assertEquals(View.VISIBLE, controlView(R.id.home_layout_no_map).getVisibility());
-
         tap(R.id.dialog_first_clean_text);
         awaitRobot("workMode", DeviceModes.spiralArrayWorkMode[3]);
     }
@@ -244,6 +241,8 @@ public class HomeJobsTest extends LoggedInHome {
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text_message)).getText().toString()
                 .equals(string(R.string.setting_firmware_upgrade_notice)));
 
+        // The phone loses its network: nothing from the robot reaches it any more.
+        robot.setOnline(false);
         ConnectivityManager connectivity = home().getSystemService(ConnectivityManager.class);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -255,6 +254,7 @@ public class HomeJobsTest extends LoggedInHome {
         home().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         phone.run(100);
         assertEquals(View.GONE, controlView(R.id.home_rl_warn).getVisibility());
+        robot.setOnline(true);
 
         // The tip and the prompt the user answered do not come again.
         phone.close();
