@@ -159,6 +159,13 @@ public final class Cloud {
         }
     }
 
+    /** App connections open now. */
+    public int connections() {
+        synchronized (lock) {
+            return sessions.size();
+        }
+    }
+
     /** Heart-beat frames received from the app so far. */
     public int heartbeats() {
         synchronized (lock) {

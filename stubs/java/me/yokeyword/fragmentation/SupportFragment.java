@@ -202,15 +202,16 @@ public class SupportFragment extends Fragment implements ISupportFragment {
     }
 
     /**
-     * Shows {@code showFragment} and hides {@code hideFragment}, both children of this page.
+     * Shows {@code showFragment} and hides {@code hideFragment}, both children of this page. The
+     * hidden page is told it is invisible before the shown page is told it is visible (pages take
+     * the socket's replies when they become visible and may let them go when they are hidden).
      */
     public void showHideFragment(ISupportFragment showFragment, ISupportFragment hideFragment) {
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction()
-                .show((Fragment) showFragment);
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (hideFragment != null && hideFragment != showFragment) {
             transaction.hide((Fragment) hideFragment);
         }
-        transaction.commit();
+        transaction.show((Fragment) showFragment).commit();
     }
 
     /**

@@ -1,107 +1,77 @@
 package com.quadanex.cleanrobot.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 
-import com.quadanex.cleanrobot.RobotApplication;
-import com.quadanex.cleanrobot.event.MessageEvent;
-import com.quadanex.cleanrobot.network.socket.WebSocketManager;
+import com.quadanex.cleanrobot.cache.AppCache;
+import com.quadanex.cleanrobot.cache.SharedPreferenceCache;
+import com.quadanex.cleanrobot.ui.home.ActivityMainHome;
 import com.quadanex.cleanrobot.ui.user.ActivityLogin;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
+import standin.Account;
 import standin.Cloud;
+import standin.Phone;
 
 /**
- * The app's start from its launcher, against the stand-in cloud, with no stored session.
+ * The app's start from its launcher against the stand-in cloud: the splash opens the socket and
+ * goes on by the stored session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySplashTest {
 
-    private final Events events = new Events();
+    private static final String USER = "ann@example.com";
+
+    private final Application app = RuntimeEnvironment.getApplication();
     private Cloud cloud;
-    private ActivityController<ActivityLogin> login;
-
-    public static class Events {
-        final List<MessageEvent.Event> seen = new CopyOnWriteArrayList<>();
-
-        @Subscribe
-        public void onEvent(MessageEvent event) {
-            seen.add(event.getEvent());
-        }
-    }
+    private Phone phone;
 
     @Before
     public void setUp() throws Exception {
         cloud = Cloud.start();
-        WebSocketManager.getInstance().setSocketAutoReConnect(true);
-        EventBus.getDefault().register(events);
+        phone = new Phone();
     }
 
     @After
     public void tearDown() throws Exception {
-        if (login != null) {
-            login.pause().stop().destroy();
-        }
-        EventBus.getDefault().unregister(events);
-        WebSocketManager.getInstance().setSocketAutoReConnect(false);
-        WebSocketManager.getInstance().setSendCallBack(null);
+        phone.close();
         cloud.stop();
     }
 
     @Test
-    public void launcherWithoutSessionLandsOnLoginWhichStaysWhenTheSocketReportsNoSession() {
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(app instanceof RobotApplication);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(ActivitySplash.class.getName(), launch.getComponent().getClassName());
+    public void launcherWithoutSessionOpensLoginAndTheSocket() {
+        assertEquals(ActivitySplash.class.getName(),
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName());
 
-        ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class, launch).create();
-        assertTrue(splash.get().isFinishing());
-        splash.destroy();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(ActivityLogin.class.getName(), next.getComponent().getClassName());
-        login = Robolectric.buildActivity(ActivityLogin.class, next).setup();
+        phone.start();
 
-        // Discovery, then the socket, whose token login finds no session and reports a kick-out.
-        for (int i = 0; i < 1000 && !events.seen.contains(MessageEvent.Event.USER_KICK_OUT); i++) {
-            ShadowLooper.idleMainLooper();
-            sleep();
-        }
-        if (!events.seen.contains(MessageEvent.Event.USER_KICK_OUT)) {
-            fail("the socket never reported the missing session");
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(events.seen.contains(MessageEvent.Event.WEB_SOCKET_INIT));
-        assertFalse(login.get().isFinishing());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        phone.await(ActivityLogin.class);
+        // Discovery, then the socket, whose token login finds no session: login stays.
+        phone.await("the socket", () -> cloud.connections() > 0);
+        phone.run(500);
+        assertTrue(phone.top() instanceof ActivityLogin);
     }
 
-    private static void sleep() {
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+    @Test
+    public void launcherWithStoredSessionGoesOnToTheRobot() {
+        Account account = cloud.createAccount(USER, "secret1");
+        cloud.bindRobot(USER, "05429000001", "AA:BB:CC:DD:EE:01");
+        SharedPreferenceCache.saveToCache(app, "user_info", "uid", account.uid);
+        SharedPreferenceCache.saveToCache(app, "user_info", "token", account.token);
+        SharedPreferenceCache.saveToCache(app, "user_info", "user", USER);
+
+        phone.start();
+
+        phone.await(ActivityMainHome.class);
+        assertEquals(account.uid, AppCache.uid);
+        assertEquals(USER, AppCache.userName);
     }
 }
