@@ -14,9 +14,9 @@ public class AccountConfig {
      * the old session.
      */
     public static void userTikOut(Context activity) {
-        SharedPreferenceCache.clearShareCache(activity, SPKeyCache.user_info);
-        SharedPreferenceCache.clearShareCache(activity, SPKeyCache.token);
-        SharedPreferenceCache.clearShareCache(activity, SPKeyCache.uid);
+        SharedPreferenceCache.clearCache(activity, SPKeyCache.user_info, SPKeyCache.user, -1);
+        SharedPreferenceCache.clearCache(activity, SPKeyCache.user_info, SPKeyCache.token, -1);
+        SharedPreferenceCache.clearCache(activity, SPKeyCache.user_info, SPKeyCache.uid, -1);
         AppCache.init();
     }
 }

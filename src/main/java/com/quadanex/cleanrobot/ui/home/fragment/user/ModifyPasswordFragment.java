@@ -67,7 +67,7 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
                 // forget-password screen may open with no prefilled number.
                 String mobile = SharedPreferenceCache.getFromCache(mContext, "appConfigue", "mobile");
                 if (!TextUtils.isEmpty(mobile)) {
-                    intent.putExtra("mobile", mobile);
+                    intent.putExtra("account", mobile);
                 }
                 startActivity(intent);
                 break;
