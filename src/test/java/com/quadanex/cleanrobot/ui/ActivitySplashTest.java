@@ -74,4 +74,17 @@ public class ActivitySplashTest {
         assertEquals(account.uid, AppCache.uid);
         assertEquals(USER, AppCache.userName);
     }
+
+    @Test
+    public void launcherWithAStaleSessionEndsItAndOpensLogin() {
+        Account account = cloud.createAccount(USER, "secret1");
+        cloud.bindRobot(USER, "05429000001", "AA:BB:CC:DD:EE:01");
+        SharedPreferenceCache.saveToCache(app, "user_info", "uid", account.uid);
+        SharedPreferenceCache.saveToCache(app, "user_info", "token", "token-of-an-old-session");
+
+        phone.start();
+
+        phone.await(ActivityLogin.class);
+        assertEquals("", SharedPreferenceCache.getFromCache(app, "user_info", "token"));
+    }
 }

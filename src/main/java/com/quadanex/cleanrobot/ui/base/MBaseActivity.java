@@ -14,6 +14,7 @@ import com.quadanex.cleanrobot.config.SPKeyCache;
 import com.quadanex.cleanrobot.config.app.AccountConfig;
 import com.quadanex.cleanrobot.config.app.ActivityConfig;
 import com.quadanex.cleanrobot.config.app.AppConfig;
+import com.quadanex.cleanrobot.error.ErrorCode;
 import com.quadanex.cleanrobot.event.MessageEvent;
 import com.quadanex.cleanrobot.handler.LoadingDialogHandler;
 import com.quadanex.cleanrobot.handler.WeakHandler;
@@ -146,12 +147,25 @@ public abstract class MBaseActivity extends SupportActivity implements View.OnCl
     @Override
     public void onMsgCallBack(SocketMessage socketMessage) {
         String service = socketMessage.getService();
-        if (TextUtils.isEmpty(service) || socketMessage.getCode() != 0) {
+        if (TextUtils.isEmpty(service)) {
+            return;
+        }
+        // A token login refused as not logged in: the stored session is no longer valid.
+        if (service.equals("sweeper-app-user/auth/login_token") && isNotLoggedIn(socketMessage.getCode())
+                && !ActivityConfig.isNormal(ActivityConfig.NORMAL_ACTIVITY_LOGIN, getClass())) {
+            startActivityLogin(true);
+            return;
+        }
+        if (socketMessage.getCode() != 0) {
             return;
         }
         if (service.equals("sweeper-app-user/auth/logout") || service.equals("sweeper-app-user/app/user")) {
             startActivityLogin(true);
         }
+    }
+
+    private static boolean isNotLoggedIn(int code) {
+        return code == ErrorCode.CODE_NO_LOGIN || code == ErrorCode.CODE_NO_AUTH || code == ErrorCode.CODE_USERNAME_PWD_ERROR;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
