@@ -5,8 +5,12 @@
 package standin;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -30,6 +34,9 @@ import org.robolectric.shadows.ShadowActivity;
 public class Phone {
     private static final long STEP_MS = 20;
     private static final long WAIT_MS = 30000;
+    /** Extras of the platform's permission request and its answer. */
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
 
     private final Application app = RuntimeEnvironment.getApplication();
     /** The task, bottom to top. */
@@ -123,6 +130,23 @@ public class Phone {
         run(STEP_MS);
     }
 
+    /** Puts an app of another maker on the phone that handles the action (a camera, a dialer...). */
+    public void install(String action) {
+        ResolveInfo handler = new ResolveInfo();
+        handler.activityInfo = new ActivityInfo();
+        handler.activityInfo.packageName = "outside." + action;
+        handler.activityInfo.name = handler.activityInfo.packageName + ".Handler";
+        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(action), handler);
+    }
+
+    /** Answers the newest outside activity, a permission request, as a user who allows all it asks for. */
+    public void allow() {
+        String[] names = outside.get(outside.size() - 1).getStringArrayExtra(PERMISSION_NAMES);
+        Shadows.shadowOf(app).grantPermissions(names);
+        answer(Activity.RESULT_OK, new Intent().putExtra(PERMISSION_NAMES, names)
+                .putExtra(PERMISSION_RESULTS, new int[names.length]));
+    }
+
     /** The activity in front as a PNG, as the screen shows it (needs GraphicsMode NATIVE). */
     public void save(File png) throws Exception {
         View decor = top().getWindow().getDecorView();
@@ -167,6 +191,20 @@ public class Phone {
         while ((next = Shadows.shadowOf(app).getNextStartedActivity()) != null) {
             open(next);
         }
+        reportTask();
+    }
+
+    /** Tells the activity manager what the task holds, as the platform does (getRunningTasks). */
+    private void reportTask() {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (!task.isEmpty()) {
+            ActivityManager.RunningTaskInfo info = new ActivityManager.RunningTaskInfo();
+            info.baseActivity = task.get(0).controller.get().getComponentName();
+            info.topActivity = top().getComponentName();
+            info.numActivities = task.size();
+            tasks.add(info);
+        }
+        Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
     private void open(Intent intent) {

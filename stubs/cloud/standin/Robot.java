@@ -29,6 +29,8 @@ public final class Robot {
     static final int HOME_AREA = 3000;
     private static final int LOW_BATTERY = 15;
     private static final int RETURN_TICKS = 2;
+    /** Version of the control protocol the robot speaks (the app supports 5.0; newer asks for a newer app). */
+    private static final String CTRL_VERSION = "5.0";
 
     public final int id;
     final String sn;
@@ -113,6 +115,15 @@ public final class Robot {
         }
     }
 
+    /** Adds hours of use to every consumable, as that much cleaning would. */
+    public void useConsumables(int hours) {
+        synchronized (cloud.lock) {
+            for (int i = 0; i < consumableMinutes.length; i++) {
+                consumableMinutes[i] += hours * 60;
+            }
+        }
+    }
+
     /** Makes a firmware version available for this robot (listed by get_robot_upgrade and upgrade_packet_info). */
     public void offerFirmware(String version) {
         synchronized (cloud.lock) {
@@ -131,7 +142,7 @@ public final class Robot {
         o.addProperty("modeType", "11");
         o.addProperty("status", online ? 1 : 0);
         o.addProperty("isDefault", isDefault);
-        o.addProperty("ctrVersion", firmware);
+        o.addProperty("ctrVersion", CTRL_VERSION);
         o.addProperty("softVersion", firmware);
         o.addProperty("projectType", "sweeper");
         o.addProperty("bindTime", bindTime);
@@ -140,7 +151,7 @@ public final class Robot {
         version.addProperty("packageType", "A");
         version.addProperty("version", versionCode(firmware));
         version.addProperty("versionName", firmware);
-        version.addProperty("ctrlVersion", firmware);
+        version.addProperty("ctrlVersion", CTRL_VERSION);
         JsonArray versions = new JsonArray();
         versions.add(version);
         o.addProperty("versions", versions.toString());
