@@ -622,16 +622,14 @@ public final class RobotNetWork {
     }
 
     /**
-     * Unlike the other send methods, this returns a time-based id even when nothing was sent. That
-     * id is taken before the request is built, so it can differ by a millisecond from the traceId
-     * in the frame.
+     * Unlike the other send methods, this returns a time-based id even when nothing was sent. It
+     * is the traceId of the frame, so the reply can be matched with it.
      */
     String sendRequestPacketByGet(String service, String content, MessageEvent.Event... events) {
         String traceId = System.currentTimeMillis() + "";
         try {
             RequestParam requestParam = new RequestParam();
-            String traceId2 = String.valueOf(System.currentTimeMillis());
-            requestParam.setTraceId(traceId2);
+            requestParam.setTraceId(traceId);
             requestParam.setMethod("GET");
             requestParam.setService(service);
             requestParam.setContent(content);

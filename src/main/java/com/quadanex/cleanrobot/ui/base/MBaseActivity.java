@@ -161,6 +161,8 @@ public abstract class MBaseActivity extends SupportActivity implements View.OnCl
                 LoadingDialogHandler.getInstance(new WeakReference<>(this)).showLoadingDialog(new WeakReference<>(this));
                 break;
             case DIS_LOADING:
+                // The reply came: its loading time-out must not warn of the network later.
+                baseHandler.removeMessages(SocketNet.NETWORK_FLAG_TIME_OUT);
                 dismissLoading();
                 if (event.getCode() == MessageEvent.Event.NETWORK_TIME_OUT
                         || event.getCode() == MessageEvent.Event.NETWORK_UNAVAILABLE) {

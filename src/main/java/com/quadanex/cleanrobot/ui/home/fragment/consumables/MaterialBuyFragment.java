@@ -139,17 +139,16 @@ public class MaterialBuyFragment extends BaseFragment implements View.OnClickLis
                 }
                 if (consumablesRsp == null)
                     return;
-                // The usage values are applied by index and not by type, so each slot only matches
-                // its consumable if the list order matches this response order.
-                int[] usageTimeArray = new int[]{consumablesRsp.getMain_brush(), consumablesRsp.getSide_brush(), consumablesRsp.getFilter(), consumablesRsp.getDishcloth()};
+                // The usage values are applied by index, in the list's order: side brush, mop
+                // (dishcloth), filter, main brush.
+                int[] usageTimeArray = new int[]{consumablesRsp.getSide_brush(), consumablesRsp.getDishcloth(), consumablesRsp.getFilter(), consumablesRsp.getMain_brush()};
                 for (int i = 0; i < usageTimeArray.length && i < mConsumablesList.size(); i++) {
                     LogUtils.i(TAG, "setUsageTime " + i + " time : " + usageTimeArray[i]);
                     mConsumablesList.get(i).setUsageTime(usageTimeArray[i]);
                 }
 
                 // The position keys into the list order, so it shows the same item that was
-                // opened. The loop above fills usage by list index in the order main brush, side
-                // brush, filter, dishcloth.
+                // opened.
                 mConsumablesInfo = mConsumablesList.get(mPosition);
                 // Remaining time is clamped at zero so that an overused item shows 0 and not a
                 // negative count.

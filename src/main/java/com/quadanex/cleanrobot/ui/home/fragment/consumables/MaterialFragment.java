@@ -170,10 +170,9 @@ public class MaterialFragment extends BaseFragment implements ConsumablesListAda
                     e.printStackTrace();
                 }
                 if (consumablesRsp == null) return;
-                int[] usageTimeArray = new int[]{consumablesRsp.getMain_brush(), consumablesRsp.getSide_brush(), consumablesRsp.getFilter(), consumablesRsp.getDishcloth()};
-                // Usage is assigned by index in the order main brush, side brush, filter,
-                // dishcloth. The list built in initData is ordered side brush, mop, filter, main
-                // brush, so the indexes and types here do not line up one to one.
+                int[] usageTimeArray = new int[]{consumablesRsp.getSide_brush(), consumablesRsp.getDishcloth(), consumablesRsp.getFilter(), consumablesRsp.getMain_brush()};
+                // Usage is assigned by index in the order of the list built in initData: side
+                // brush, mop (dishcloth), filter, main brush.
                 for (int i = 0; i < usageTimeArray.length && i < mConsumablesList.size(); i++) {
                     LogUtilsCommon.i(TAG, "setUsageTime " + i + " time : " + usageTimeArray[i]);
                     mConsumablesList.get(i).setUsageTime(usageTimeArray[i]);

@@ -684,9 +684,7 @@ public class DeviceSettingFragment extends BaseFragment implements View.OnClickL
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean on) {
             if (isHandClickMemoryMap) {
-                // Preference 6 is sent with a fixed true whatever the switch position; preference
-                // 5 below passes the actual state.
-                deviceNetManager.setPreferenceSwitch(6, true, true);
+                deviceNetManager.setPreferenceSwitch(6, on, true);
             }
         }
     }
