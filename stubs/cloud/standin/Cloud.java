@@ -173,13 +173,6 @@ public final class Cloud {
         }
     }
 
-    /** App connections open on the WebSocket. */
-    public int connections() {
-        synchronized (lock) {
-            return sessions.size();
-        }
-    }
-
     public Account account(String username) {
         synchronized (lock) {
             return accounts.get(username);
