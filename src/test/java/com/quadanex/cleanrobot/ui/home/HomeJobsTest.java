@@ -3,6 +3,7 @@ package com.quadanex.cleanrobot.ui.home;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,7 +158,7 @@ public class HomeJobsTest extends LoggedInHome {
 
         tap(R.id.home_charge_image);
         assertEquals(string(R.string.home_dialog_charge_ok),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text_message)).getText().toString());
+                ((TextView) dialog(R.id.dialog_text_message).findViewById(R.id.dialog_text_message)).getText().toString());
         tapDialog(R.id.dialog_positive_button);
         awaitRobot("chargeStatus", 1);
         phone.await("charging", () -> text(R.id.home_status_text).equals(string(R.string.home_status_charging)));
@@ -185,7 +186,7 @@ public class HomeJobsTest extends LoggedInHome {
         phone.await("no water label", () -> text(R.id.home_text_water).equals(string(R.string.home_water)));
         tap(R.id.home_water_image);
         assertEquals(string(R.string.home_install_water_tank_mop),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text_message)).getText().toString());
+                ((TextView) dialog(R.id.dialog_text_message).findViewById(R.id.dialog_text_message)).getText().toString());
     }
 
     @Test
@@ -225,8 +226,8 @@ public class HomeJobsTest extends LoggedInHome {
 
     @Test
     public void promptsShowForFirmwareTheFirstCleanTheVoiceAssistantAndALostNetwork() throws Exception {
-        Dialog tip = shownDialog(R.id.dialog_first_clean_skip);
-        Dialog assistant = shownDialog(R.id.dialog_cluttered_room_remind_checkbox);
+        Dialog tip = dialog(R.id.dialog_first_clean_skip);
+        Dialog assistant = dialog(R.id.dialog_cluttered_room_remind_checkbox);
         tip.findViewById(R.id.dialog_first_clean_skip).performClick();
         ((CheckBox) assistant.findViewById(R.id.dialog_cluttered_room_remind_checkbox)).setChecked(true);
         assistant.findViewById(R.id.dialog_positive_button).performClick();
@@ -237,8 +238,8 @@ public class HomeJobsTest extends LoggedInHome {
         robot.offerFirmware("5.2.0");
         tab(1);
         tab(0);
-        phone.await("the firmware prompt", () -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text_message) != null
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text_message)).getText().toString()
+        phone.await("the firmware prompt", () -> dialog(R.id.dialog_text_message) != null
+                && ((TextView) dialog(R.id.dialog_text_message).findViewById(R.id.dialog_text_message)).getText().toString()
                 .equals(string(R.string.setting_firmware_upgrade_notice)));
 
         // The phone loses its network: nothing from the robot reaches it any more.
@@ -263,19 +264,8 @@ public class HomeJobsTest extends LoggedInHome {
         phone.start();
         phone.await(ActivityMainHome.class);
         phone.run(500);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse(dialog.isShowing() && (dialog.findViewById(R.id.dialog_first_clean_skip) != null
-                    || dialog.findViewById(R.id.dialog_cluttered_room_remind_checkbox) != null));
-        }
-    }
-
-    private Dialog shownDialog(int id) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(id) != null) {
-                return dialog;
-            }
-        }
-        throw new AssertionError("no dialog shows " + home().getResources().getResourceEntryName(id));
+        assertNull(dialog(R.id.dialog_first_clean_skip));
+        assertNull(dialog(R.id.dialog_cluttered_room_remind_checkbox));
     }
 
     private void touch(View view, int action, float x, float y) {

@@ -14,6 +14,8 @@ import com.quadanex.cleanrobot.ui.user.ActivityLogin;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
@@ -113,17 +115,27 @@ public abstract class LoggedInHome {
         phone.await("robot " + key + " " + value, () -> robotState(key) == value);
     }
 
-    /** Taps the entry at the position in the newest dialog's grid or list. */
+    /** The newest dialog showing that holds this view, or null. */
+    protected Dialog dialog(int id) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the entry at the position in the grid or list of the dialog showing it. */
     protected void pick(int listId, int position) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        AdapterView<?> list = dialog.findViewById(listId);
+        AdapterView<?> list = dialog(listId).findViewById(listId);
         list.performItemClick(null, position, position);
         phone.run(20);
     }
 
-    /** Taps a view of the newest dialog. */
+    /** Taps a view of the dialog showing it. */
     protected void tapDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        dialog(id).findViewById(id).performClick();
         phone.run(20);
     }
 }

@@ -24,7 +24,6 @@ import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The map jobs of the control tab as a new user does them: zone and spot cleaning on a saved map
@@ -74,6 +73,8 @@ public class MapJobsTest extends LoggedInHome {
         phone.await("the zone editor", () -> robotState("workMode") == DeviceModes.areaArrayWorkMode[4]
                 && robotState("map_head_id") == upstairs);
         phone.await("the add-zone button", () -> controlView(R.id.home_add_area_layout).getVisibility() == View.VISIBLE);
+        // The user looks at the chosen map (it comes just after the editor opens) before adding a zone.
+        phone.run(1000);
         tap(R.id.home_add_area_layout);
         tap(R.id.dialog_first_clean_text);
         awaitRobot("workMode", DeviceModes.areaArrayWorkMode[0]);
@@ -83,6 +84,7 @@ public class MapJobsTest extends LoggedInHome {
                 && robotState("map_head_id") == ground);
         GlobalView map = (GlobalView) this.<ViewGroup>controlView(R.id.home_map).getChildAt(0);
         phone.await("the map in spot editing", () -> map.getmCleanMode() == 6 && map.getIsEdit());
+        phone.run(1000);
         long now = SystemClock.uptimeMillis();
         map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, map.getWidth() / 2f, map.getHeight() / 2f, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f, 0));
@@ -122,17 +124,16 @@ public class MapJobsTest extends LoggedInHome {
         long mapId = robotState("map_head_id");
         tap(R.id.home_charge_image);
         tapDialog(R.id.dialog_positive_button);
-        phone.await("the new map dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.button_save) != null
-                && ShadowDialog.getLatestDialog().isShowing());
+        phone.await("the new map dialog", () -> dialog(R.id.button_save) != null);
         tapDialog(R.id.button_save);
         return mapId;
     }
 
     private void nameNewMap(String name) {
-        phone.await("the name step", () -> ShadowDialog.getLatestDialog().findViewById(R.id.edit_map_name).isShown());
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edit_map_name)).setText(name);
+        phone.await("the name step", () -> dialog(R.id.edit_map_name) != null && dialog(R.id.edit_map_name).findViewById(R.id.edit_map_name).isShown());
+        ((TextView) dialog(R.id.edit_map_name).findViewById(R.id.edit_map_name)).setText(name);
         tapDialog(R.id.button_single);
-        phone.await("saved", () -> ShadowDialog.getLatestDialog().findViewById(R.id.successfully_added_layout).isShown());
+        phone.await("saved", () -> dialog(R.id.successfully_added_layout).findViewById(R.id.successfully_added_layout).isShown());
     }
 
     @Test
