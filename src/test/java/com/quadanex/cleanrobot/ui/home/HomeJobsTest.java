@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dorrorix.v2.glview.GlobalView;
 import com.quadanex.cleanrobot.R;
@@ -157,8 +156,7 @@ public class HomeJobsTest extends LoggedInHome {
         phone.await("the robot is cleaning", () -> text(R.id.home_status_text).equals(string(R.string.home_status_working)));
 
         tap(R.id.home_charge_image);
-        assertEquals(string(R.string.home_dialog_charge_ok),
-                ((TextView) dialog(R.id.dialog_text_message).findViewById(R.id.dialog_text_message)).getText().toString());
+        assertEquals(string(R.string.home_dialog_charge_ok), prompt());
         tapDialog(R.id.dialog_positive_button);
         awaitRobot("chargeStatus", 1);
         phone.await("charging", () -> text(R.id.home_status_text).equals(string(R.string.home_status_charging)));
@@ -185,8 +183,7 @@ public class HomeJobsTest extends LoggedInHome {
         robot.fitMop(false);
         phone.await("no water label", () -> text(R.id.home_text_water).equals(string(R.string.home_water)));
         tap(R.id.home_water_image);
-        assertEquals(string(R.string.home_install_water_tank_mop),
-                ((TextView) dialog(R.id.dialog_text_message).findViewById(R.id.dialog_text_message)).getText().toString());
+        assertEquals(string(R.string.home_install_water_tank_mop), prompt());
     }
 
     @Test
@@ -238,9 +235,7 @@ public class HomeJobsTest extends LoggedInHome {
         robot.offerFirmware("5.2.0");
         tab(1);
         tab(0);
-        phone.await("the firmware prompt", () -> dialog(R.id.dialog_text_message) != null
-                && ((TextView) dialog(R.id.dialog_text_message).findViewById(R.id.dialog_text_message)).getText().toString()
-                .equals(string(R.string.setting_firmware_upgrade_notice)));
+        phone.await("the firmware prompt", () -> string(R.string.setting_firmware_upgrade_notice).equals(prompt()));
 
         // The phone loses its network: nothing from the robot reaches it any more.
         robot.setOnline(false);

@@ -5,17 +5,16 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.event.MessageEvent;
 import com.quadanex.cleanrobot.ui.home.fragment.main.ControlTabFragment;
 import com.quadanex.cleanrobot.ui.home.fragment.main.root.RootMainFragment;
 import com.quadanex.cleanrobot.ui.user.ActivityLogin;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
@@ -107,8 +106,7 @@ public abstract class LoggedInHome {
     }
 
     protected int robotState(String key) {
-        JsonObject status = robot.status();
-        return status.get(key).getAsInt();
+        return robot.status().get(key).getAsInt();
     }
 
     protected void awaitRobot(String key, int value) {
@@ -124,6 +122,12 @@ public abstract class LoggedInHome {
             }
         }
         return null;
+    }
+
+    /** The message of the newest prompt showing, or null. */
+    protected String prompt() {
+        Dialog dialog = dialog(R.id.dialog_text_message);
+        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.dialog_text_message)).getText().toString();
     }
 
     /** Taps the entry at the position in the grid or list of the dialog showing it. */
