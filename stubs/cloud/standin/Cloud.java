@@ -333,15 +333,20 @@ public final class Cloud {
         return null;
     }
 
-    /** The record's map picture: the floor in grey, the part the clean covered in blue. */
+    /**
+     * The record's map picture: outside the home in the app's map background colour, the floor in
+     * grey, the part the clean covered in blue.
+     */
     private static byte[] recordImage(JsonObject record) {
         BufferedImage image = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
-        g.setColor(Color.LIGHT_GRAY);
+        g.setColor(new Color(0xE3E3E6));
         g.fillRect(0, 0, 120, 80);
+        g.setColor(Color.LIGHT_GRAY);
+        g.fillRect(10, 10, 100, 60);
         g.setColor(new Color(0x3070C0));
-        int covered = 120 * record.get("sweepSize").getAsInt() / Math.max(1, record.get("totalArea").getAsInt());
-        g.fillRect(0, 0, covered, 80);
+        int covered = 100 * record.get("totalArea").getAsInt() / Robot.HOME_AREA;
+        g.fillRect(10, 10, covered, 60);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {

@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class Phone {
     private static final long STEP_MS = 20;
     private static final long WAIT_MS = 30000;
+    private static final int DRAG_STEPS = 10;
 
     private final Application app = RuntimeEnvironment.getApplication();
     /** The task, bottom to top. */
@@ -102,6 +105,24 @@ public class Phone {
         View view = view(id);
         if (!view.performClick()) {
             throw new AssertionError(app.getResources().getResourceEntryName(id) + " does not take a tap");
+        }
+        run(STEP_MS);
+    }
+
+    /** Drags a finger across a view from its centre by (dx, dy) px, as a swipe or a pull, and lets the app answer. */
+    public void drag(View view, float dx, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        for (int i = 0; i <= DRAG_STEPS + 1; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > DRAG_STEPS ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float done = Math.min(i, DRAG_STEPS) / (float) DRAG_STEPS;
+            MotionEvent event = MotionEvent.obtain(down, down + i * STEP_MS, action, x + dx * done, y + dy * done, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
         }
         run(STEP_MS);
     }

@@ -21,6 +21,8 @@ public final class Robot {
     private static final int[][] MODES = {
             {1, 4, 10, 0}, {25, 27, 26, 29}, {36, 37, 39, 40}, {7, 9, 13, 14},
             {20, 24, 21, 23}, {30, 31, 33, 35}, {50, 51, 52, 55}, {61, 62, 64, 65}};
+    /** Per clean family, the cleanType its record carries (auto, edge, scrub, spot, spiral, area, random, twice). */
+    private static final int[] RECORD_TYPES = {4, 7, 8, 5, 6, 9, 10, 12};
     private static final int PAUSED = 0, WORKING = 1, RETURNING = 2, IDLE = 3;
     private static final int TYPE_DOCK = 3, TYPE_POINT = 4, TYPE_AREA = 6, TYPE_TWICE = 10;
     private static final int MANUAL = 2;
@@ -98,6 +100,37 @@ public final class Robot {
     public int recordCount() {
         synchronized (cloud.lock) {
             return records.size();
+        }
+    }
+
+    /** The schedules the robot keeps, as get_order lists them. */
+    public JsonArray orders() {
+        synchronized (cloud.lock) {
+            JsonArray list = new JsonArray();
+            for (JsonObject order : orders) {
+                list.add(order.deepCopy());
+            }
+            return list;
+        }
+    }
+
+    /** A schedule set on the robot from elsewhere (another phone of the account): set_order's data fields. */
+    public void takeOrder(JsonObject data) {
+        synchronized (cloud.lock) {
+            setOrder(data);
+        }
+    }
+
+    /** An auto clean started on the robot itself and stopped after the given minutes; it makes a record. */
+    public void cleanFor(int minutes) {
+        synchronized (cloud.lock) {
+            startClean(0);
+            for (int i = 0; i < minutes && cleaning; i++) {
+                step();
+            }
+            endClean();
+            goHome();
+            sendStatus();
         }
     }
 
@@ -240,6 +273,8 @@ public final class Robot {
             case "lock_device":
                 lockedBy = integer(data, "userid");
                 send(push(control, 0));
+                // The robot reports its state to the user who took it (fitted tank and mop too).
+                sendStatus();
                 break;
             case "unlock_device":
                 lockedBy = 0;
@@ -299,11 +334,7 @@ public final class Robot {
             }
             case "get_order": {
                 JsonObject o = push(control, 0);
-                JsonArray list = new JsonArray();
-                for (JsonObject order : orders) {
-                    list.add(order.deepCopy());
-                }
-                o.add("taskList", list);
+                o.add("taskList", orders());
                 send(o);
                 break;
             }
@@ -538,10 +569,11 @@ public final class Robot {
         record.addProperty("endTime", now / 1000);
         record.addProperty("createTime", now);
         record.addProperty("cleanTime", cleanTime);
-        record.addProperty("totalArea", HOME_AREA / 100);
+        record.addProperty("totalArea", cleanSize);
         record.addProperty("sweepSize", cleanSize / 100);
-        record.addProperty("cleanPerfer", cleanPerference);
-        record.addProperty("cleanType", TYPES[family]);
+        // Records count suction the other way round: 0 turbo, 1 normal, 2 eco, 3 off.
+        record.addProperty("cleanPerfer", 3 - cleanPerference);
+        record.addProperty("cleanType", RECORD_TYPES[family]);
         record.addProperty("repeatClean", repeatClean);
         record.addProperty("waterCtrl", waterlevel);
         record.addProperty("sweepMapUrl", "/records/" + taskId + ".png");

@@ -202,15 +202,16 @@ public class SupportFragment extends Fragment implements ISupportFragment {
     }
 
     /**
-     * Shows {@code showFragment} and hides {@code hideFragment}, both children of this page.
+     * Shows {@code showFragment} and hides {@code hideFragment}, both children of this page. The
+     * hidden page is told first, so the shown page is the last to hear of it (as one that takes
+     * over a shared receiver needs).
      */
     public void showHideFragment(ISupportFragment showFragment, ISupportFragment hideFragment) {
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction()
-                .show((Fragment) showFragment);
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (hideFragment != null && hideFragment != showFragment) {
             transaction.hide((Fragment) hideFragment);
         }
-        transaction.commit();
+        transaction.show((Fragment) showFragment).commit();
     }
 
     /**
