@@ -666,6 +666,7 @@ public class ScheduleAddFragment extends BaseFragment implements View.OnClickLis
         dataBean.setCleanmode(mCleanMode);
         dataBean.setWindpower(mPowerValue);
         dataBean.setWaterlevel(mWaterValue);
+        dataBean.setTwiceclean(mTwiceSwitch.isChecked() ? 1 : 0);
 
         subscribeTaskQeq.setTargets(tages);
         subscribeTaskQeq.setData(dataBean);
