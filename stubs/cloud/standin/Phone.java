@@ -13,6 +13,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,6 +39,7 @@ public class Phone {
     /** Extras of the platform's permission request and its answer. */
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
+    private static final int DRAG_STEPS = 10;
 
     private final Application app = RuntimeEnvironment.getApplication();
     /** The task, bottom to top. */
@@ -109,6 +112,24 @@ public class Phone {
         View view = view(id);
         if (!view.performClick()) {
             throw new AssertionError(app.getResources().getResourceEntryName(id) + " does not take a tap");
+        }
+        run(STEP_MS);
+    }
+
+    /** Drags a finger across a view from its centre by (dx, dy) px, as a swipe or a pull, and lets the app answer. */
+    public void drag(View view, float dx, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        for (int i = 0; i <= DRAG_STEPS + 1; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > DRAG_STEPS ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float done = Math.min(i, DRAG_STEPS) / (float) DRAG_STEPS;
+            MotionEvent event = MotionEvent.obtain(down, down + i * STEP_MS, action, x + dx * done, y + dy * done, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
         }
         run(STEP_MS);
     }
