@@ -5,7 +5,10 @@
 package standin;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -123,6 +127,14 @@ public class Phone {
         run(STEP_MS);
     }
 
+    /** The user comes back to the app from the newest outside activity (one not started for a result). */
+    public void comeBack() {
+        outside.remove(outside.size() - 1);
+        outsideCallers.remove(outsideCallers.size() - 1);
+        task.get(task.size() - 1).controller.pause().stop().restart().resume();
+        run(STEP_MS);
+    }
+
     /** The activity in front as a PNG, as the screen shows it (needs GraphicsMode NATIVE). */
     public void save(File png) throws Exception {
         View decor = top().getWindow().getDecorView();
@@ -167,6 +179,15 @@ public class Phone {
         while ((next = Shadows.shadowOf(app).getNextStartedActivity()) != null) {
             open(next);
         }
+        reportTask(top() == null ? null : top().getComponentName());
+    }
+
+    /** The activity manager reports the task's top activity to the app (getRunningTasks), as Android does. */
+    private void reportTask(ComponentName top) {
+        ActivityManager.RunningTaskInfo info = new ActivityManager.RunningTaskInfo();
+        info.topActivity = top;
+        Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(top == null ? Collections.emptyList() : Collections.singletonList(info));
     }
 
     private void open(Intent intent) {
@@ -196,6 +217,7 @@ public class Phone {
         ActivityController<? extends Activity> controller;
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            reportTask(intent.getComponent());
             controller = Robolectric.buildActivity(type, intent).create();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
