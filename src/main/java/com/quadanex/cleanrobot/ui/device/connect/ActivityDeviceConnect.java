@@ -787,14 +787,14 @@ public class ActivityDeviceConnect extends MBaseActivity implements BridgeServic
             case "http://172.18.39.251:8001"://工厂模式
                 serUrl = "172.18.39.251";
                 break;
-            case "https://test-web.robot-cloud.example:8001"://测试环境
-                serUrl = "test-web.robot-cloud.example";
+            case "https://test-web.vendor.example:8001"://测试环境
+                serUrl = "test-web.vendor.example";
                 break;
-            case "https://ota.robot-cloud.example:8001"://正式环境
-                serUrl = "ota.robot-cloud.example";
+            case "https://ota.vendor.example:8001"://正式环境
+                serUrl = "ota.vendor.example";
                 break;
-            case "https://brand-ota.robot-cloud.example:8001"://输出环境
-                serUrl = "brand-ota.robot-cloud.example";
+            case "https://brand-ota.vendor.example:8001"://输出环境
+                serUrl = "brand-ota.vendor.example";
                 break;
         }
         NativeCaller.ApModeConnect(ssid, password, AppCache.uid, serUrl);
