@@ -98,6 +98,7 @@ public class ShadowNativeCaller {
         answer.addProperty("devsn", robot.sn);
         answer.addProperty("mac", robot.mac);
         new Thread(() -> {
+            // The app reads only the content; the type is passed as 0.
             BridgeService.ApModeCallback(0, answer.toString());
             if (reaches(serverHost)) {
                 robot.cloud.addRobot(robot.sn, robot.mac);

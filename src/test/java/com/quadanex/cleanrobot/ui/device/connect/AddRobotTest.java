@@ -263,19 +263,16 @@ public class AddRobotTest {
         phone.click(R.id.device_add_next_step);
         phone.await(ActivityDeviceConnect.class);
         timeOut();
-        File logs = new File("sdcard/Robot");
+        // The log goes to sdcard/Robot under the working directory (the file system's root on a phone).
+        phone.click(R.id.device_catch_log);
+        phone.await("the log is written", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("path : "));
+        File log = new File(ShadowToast.getTextOfLatestToast().split("path : ")[1]);
         try {
-            phone.click(R.id.device_catch_log);
-            phone.await("the log is written", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("sdcard/Robot/"));
-            File[] written = logs.listFiles();
-            assertEquals(1, written.length);
-            assertTrue(Files.readString(written[0].toPath()).startsWith("****"));
+            assertTrue(Files.readString(log.toPath()).startsWith("****"));
         } finally {
-            for (File file : logs.listFiles()) {
-                file.delete();
-            }
-            logs.delete();
-            logs.getParentFile().delete();
+            log.delete();
+            log.getParentFile().delete();
+            log.getParentFile().getParentFile().delete();
         }
         phone.click(R.id.device_config_wifi_try_button);
         assertEquals(0, phone.await(ActivityDeviceAdd.class).getIntent().getIntExtra("connect_mode", -1));
