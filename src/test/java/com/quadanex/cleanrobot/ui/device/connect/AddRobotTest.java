@@ -27,9 +27,6 @@ import android.widget.TextView;
 import com.quadanex.cleanrobot.BuildConfig;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.cache.AppCache;
-import com.quadanex.cleanrobot.cache.SharedPreferenceCache;
-import com.quadanex.cleanrobot.config.SPKeyCache;
-import com.quadanex.cleanrobot.event.MessageEvent;
 import com.quadanex.cleanrobot.ui.home.ActivityMainHome;
 import com.quadanex.cleanrobot.ui.user.ActivityLogin;
 
@@ -39,10 +36,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,38 +73,25 @@ public class AddRobotTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
     private final ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-    private final List<MessageEvent.Event> events = new CopyOnWriteArrayList<>();
     private Cloud cloud;
     private Phone phone;
-
-    @Subscribe
-    public void onEvent(MessageEvent event) {
-        events.add(event.getEvent());
-    }
 
     @Before
     public void setUp() throws Exception {
         cloud = Cloud.start();
         cloud.createAccount(USER, PASSWORD);
         phone = new Phone();
-        EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() throws Exception {
-        EventBus.getDefault().unregister(this);
         phone.close();
         cloud.stop();
     }
 
+    // Log-out from the no-device screen: AccountJobsTest.logOutFromTheNoDeviceScreenEndsTheSessionButKeepsTheServerAddresses.
     @Test
-    public void noDeviceScreenLogsOutOrEntersHomeOnceARobotIsBound() {
-        logIn();
-        phone.click(R.id.device_none_logout_text);
-        confirm();
-        phone.await(ActivityLogin.class);
-        assertEquals("", SharedPreferenceCache.getFromCache(app, SPKeyCache.user_info, SPKeyCache.token));
-
+    public void noDeviceScreenEntersHomeOnceASupportedRobotIsBound() {
         logIn();
         phone.run(3500);
         assertTrue(phone.top() instanceof ActivityDeviceNone);
@@ -297,13 +277,10 @@ public class AddRobotTest {
     }
 
     private void logIn() {
-        if (phone.top() == null) {
-            phone.start();
-        }
+        phone.start();
         phone.await(ActivityLogin.class);
-        // Requests made while the socket still connects are dropped: wait for it (with no stored
-        // session, the open socket reports a kick-out).
-        phone.await("the app's connection to the cloud", () -> events.contains(MessageEvent.Event.USER_KICK_OUT));
+        // Requests made while the socket still connects are dropped: the user waits for it.
+        phone.await("the socket", () -> cloud.connections() > 0);
         phone.type(R.id.login_account_edit, USER);
         phone.type(R.id.login_password_edit, PASSWORD);
         phone.click(R.id.login_button);
