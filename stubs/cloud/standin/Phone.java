@@ -7,12 +7,15 @@ package standin;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +41,7 @@ public class Phone {
     /** Extras of the platform's permission request and its answer. */
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
+    private static final int DRAG_STEPS = 10;
 
     private final Application app = RuntimeEnvironment.getApplication();
     /** The task, bottom to top. */
@@ -113,6 +118,24 @@ public class Phone {
         run(STEP_MS);
     }
 
+    /** Drags a finger across a view from its centre by (dx, dy) px, as a swipe or a pull, and lets the app answer. */
+    public void drag(View view, float dx, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        for (int i = 0; i <= DRAG_STEPS + 1; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > DRAG_STEPS ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float done = Math.min(i, DRAG_STEPS) / (float) DRAG_STEPS;
+            MotionEvent event = MotionEvent.obtain(down, down + i * STEP_MS, action, x + dx * done, y + dy * done, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        run(STEP_MS);
+    }
+
     public void type(int id, String text) {
         this.<TextView>view(id).setText(text);
         run(STEP_MS);
@@ -145,6 +168,14 @@ public class Phone {
         Shadows.shadowOf(app).grantPermissions(names);
         answer(Activity.RESULT_OK, new Intent().putExtra(PERMISSION_NAMES, names)
                 .putExtra(PERMISSION_RESULTS, new int[names.length]));
+    }
+
+    /** The user comes back to the app from the newest outside activity (one not started for a result). */
+    public void comeBack() {
+        outside.remove(outside.size() - 1);
+        outsideCallers.remove(outsideCallers.size() - 1);
+        task.get(task.size() - 1).controller.pause().stop().restart().resume();
+        run(STEP_MS);
     }
 
     /** The activity in front as a PNG, as the screen shows it (needs GraphicsMode NATIVE). */
@@ -191,20 +222,15 @@ public class Phone {
         while ((next = Shadows.shadowOf(app).getNextStartedActivity()) != null) {
             open(next);
         }
-        reportTask();
+        reportTask(top() == null ? null : top().getComponentName());
     }
 
-    /** Tells the activity manager what the task holds, as the platform does (getRunningTasks). */
-    private void reportTask() {
-        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
-        if (!task.isEmpty()) {
-            ActivityManager.RunningTaskInfo info = new ActivityManager.RunningTaskInfo();
-            info.baseActivity = task.get(0).controller.get().getComponentName();
-            info.topActivity = top().getComponentName();
-            info.numActivities = task.size();
-            tasks.add(info);
-        }
-        Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+    /** The activity manager reports the task's top activity to the app (getRunningTasks), as Android does. */
+    private void reportTask(ComponentName top) {
+        ActivityManager.RunningTaskInfo info = new ActivityManager.RunningTaskInfo();
+        info.topActivity = top;
+        Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(top == null ? Collections.emptyList() : Collections.singletonList(info));
     }
 
     private void open(Intent intent) {
@@ -234,6 +260,7 @@ public class Phone {
         ActivityController<? extends Activity> controller;
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            reportTask(intent.getComponent());
             controller = Robolectric.buildActivity(type, intent).create();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);

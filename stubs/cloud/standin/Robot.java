@@ -24,6 +24,8 @@ public final class Robot {
     private static final int[][] MODES = {
             {4, 1, 10, 0}, {27, 25, 26, 29}, {37, 36, 39, 40}, {9, 7, 13, 14},
             {24, 20, 21, 23}, {31, 30, 33, 35}, {51, 50, 52, 55}, {62, 61, 64, 65}};
+    /** Per clean family, the cleanType its record carries (auto, edge, scrub, spot, spiral, area, random, twice). */
+    private static final int[] RECORD_TYPES = {4, 7, 8, 5, 6, 9, 10, 12};
     private static final int PAUSED = 0, WORKING = 1, RETURNING = 2, IDLE = 3;
     private static final int TYPE_DOCK = 3, TYPE_POINT = 4, TYPE_AREA = 6;
     private static final int MANUAL = 2;
@@ -31,8 +33,6 @@ public final class Robot {
     static final int HOME_AREA = 3000;
     private static final int LOW_BATTERY = 15;
     private static final int RETURN_TICKS = 2;
-    /** A robot at rest still reports its status every few minutes. */
-    private static final int REST_STATUS_TICKS = 3;
     /** Version of the control protocol the robot speaks (the app supports 5.0; newer asks for a newer app). */
     private static final String CTRL_VERSION = "5.0";
 
@@ -71,7 +71,6 @@ public final class Robot {
     private boolean cleaning;
     private boolean noticeSaveMap;
     private int returnTicks;
-    private int restTicks;
     private int brokenClean = 1;
     private int carpetTurbo;
     private int memoryMap = 1;
@@ -113,6 +112,37 @@ public final class Robot {
     public int recordCount() {
         synchronized (cloud.lock) {
             return records.size();
+        }
+    }
+
+    /** The schedules the robot keeps, as get_order lists them. */
+    public JsonArray orders() {
+        synchronized (cloud.lock) {
+            JsonArray list = new JsonArray();
+            for (JsonObject order : orders) {
+                list.add(order.deepCopy());
+            }
+            return list;
+        }
+    }
+
+    /** A schedule set on the robot from elsewhere (another phone of the account): set_order's data fields. */
+    public void takeOrder(JsonObject data) {
+        synchronized (cloud.lock) {
+            setOrder(data);
+        }
+    }
+
+    /** An auto clean started on the robot itself and stopped after the given minutes; it makes a record. */
+    public void cleanFor(int minutes) {
+        synchronized (cloud.lock) {
+            startClean(0);
+            for (int i = 0; i < minutes && cleaning; i++) {
+                step();
+            }
+            endClean();
+            goHome();
+            sendStatus();
         }
     }
 
@@ -333,6 +363,8 @@ public final class Robot {
             case "lock_device":
                 lockedBy = integer(data, "userid");
                 send(push(control, 0));
+                // The robot reports its state to the user who took it (fitted tank and mop too).
+                sendStatus();
                 break;
             case "unlock_device":
                 lockedBy = 0;
@@ -392,11 +424,7 @@ public final class Robot {
             }
             case "get_order": {
                 JsonObject o = push(control, 0);
-                JsonArray list = new JsonArray();
-                for (JsonObject order : orders) {
-                    list.add(order.deepCopy());
-                }
-                o.add("taskList", list);
+                o.add("taskList", orders());
                 send(o);
                 break;
             }
@@ -641,10 +669,11 @@ public final class Robot {
         record.addProperty("endTime", now / 1000);
         record.addProperty("createTime", now);
         record.addProperty("cleanTime", cleanTime);
-        record.addProperty("totalArea", HOME_AREA / 100);
+        record.addProperty("totalArea", cleanSize);
         record.addProperty("sweepSize", cleanSize / 100);
-        record.addProperty("cleanPerfer", cleanPerference);
-        record.addProperty("cleanType", TYPES[family]);
+        // Records count suction the other way round: 0 turbo, 1 normal, 2 eco, 3 off.
+        record.addProperty("cleanPerfer", 3 - cleanPerference);
+        record.addProperty("cleanType", RECORD_TYPES[family]);
         record.addProperty("repeatClean", repeatClean);
         record.addProperty("waterCtrl", waterlevel);
         record.addProperty("sweepMapUrl", "/records/" + taskId + ".png");
@@ -700,8 +729,6 @@ public final class Robot {
             sendStatus();
         } else if (chargeStatus == 1 && battery < 100) {
             battery = Math.min(100, battery + 2);
-            sendStatus();
-        } else if (++restTicks % REST_STATUS_TICKS == 0) {
             sendStatus();
         }
     }

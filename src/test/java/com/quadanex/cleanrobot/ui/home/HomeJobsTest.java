@@ -210,14 +210,16 @@ public class HomeJobsTest extends LoggedInHome {
         GlobalView map = (GlobalView) this.<ViewGroup>controlView(R.id.home_map).getChildAt(0);
         tap(R.id.dialog_first_clean_text);
         phone.await("the map", () -> map.getSizeX() == MapFrames.SIZE_X);
-        phone.await("a path", () -> map.getPath().size() >= 2);
+        phone.await("the robot at the end of its path", () -> {
+            List<float[]> path = map.getPath();
+            float[] robot = map.getRobotPose();
+            return path.size() >= 2 && robot != null
+                    && Arrays.equals(Arrays.copyOf(path.get(path.size() - 1), 2), Arrays.copyOf(robot, 2));
+        });
 
         assertEquals(MapFrames.SIZE_Y, map.getSizeY());
         assertEquals(MapFrames.RESOLUTION, map.getResolution(), 0f);
         assertArrayEquals(new float[]{MapFrames.DOCK_X, MapFrames.DOCK_Y, MapFrames.DOCK_THETA}, map.getChargePose(), 0f);
-        List<float[]> path = map.getPath();
-        float[] last = path.get(path.size() - 1);
-        assertArrayEquals(new float[]{last[0], last[1]}, Arrays.copyOf(map.getRobotPose(), 2), 0f);
         assertEquals(View.VISIBLE, controlView(R.id.home_map).getVisibility());
     }
 
