@@ -16,17 +16,19 @@ import java.util.Map;
 
 public final class Robot {
 
-    /** set_mode types of the clean families, and per family its paused, working, returning and idle workMode. */
+    /**
+     * set_mode types of the clean families, and per family its paused, working, returning and idle
+     * workMode as the app's DeviceModes reads them (the running code is the first of each family).
+     */
     private static final int[] TYPES = {0, 1, 2, 4, 5, 6, 8, 10};
     private static final int[][] MODES = {
-            {1, 4, 10, 0}, {25, 27, 26, 29}, {36, 37, 39, 40}, {7, 9, 13, 14},
-            {20, 24, 21, 23}, {30, 31, 33, 35}, {50, 51, 52, 55}, {61, 62, 64, 65}};
+            {4, 1, 10, 0}, {27, 25, 26, 29}, {37, 36, 39, 40}, {9, 7, 13, 14},
+            {24, 20, 21, 23}, {31, 30, 33, 35}, {51, 50, 52, 55}, {62, 61, 64, 65}};
     /** Per clean family, the cleanType its record carries (auto, edge, scrub, spot, spiral, area, random, twice). */
     private static final int[] RECORD_TYPES = {4, 7, 8, 5, 6, 9, 10, 12};
     private static final int PAUSED = 0, WORKING = 1, RETURNING = 2, IDLE = 3;
-    private static final int TYPE_DOCK = 3, TYPE_POINT = 4, TYPE_AREA = 6, TYPE_TWICE = 10;
+    private static final int TYPE_DOCK = 3, TYPE_POINT = 4, TYPE_AREA = 6;
     private static final int MANUAL = 2;
-    private static final int TWICE_SECOND_PASS = 63;
     /** Floor the robot covers in one clean, in 1/100 m2; one tick cleans 1 m2 in one minute. */
     static final int HOME_AREA = 3000;
     private static final int LOW_BATTERY = 15;
@@ -56,6 +58,14 @@ public final class Robot {
     private int cleanTime;
     private int cleanSize;
     private int waterlevel = 12;
+    private int mopType = 1;
+    /** Fault as the status push reports it: type 1 exception, 2 warning, 3 status; code 0 none. */
+    private int faultType;
+    private int faultCode;
+    /** The way the robot is driven by hand (set_direct 1..4), 5 when it stands. */
+    private int direction = 5;
+    /** Times the robot played its locate sound (device_ctrl 3). */
+    private int beeps;
     private long mapHeadId;
     private int family = -1;
     private boolean cleaning;
@@ -164,6 +174,75 @@ public final class Robot {
         }
     }
 
+    /** The robot meets a fault (or, with code 0, is clear of it) and reports its status. */
+    public void reportFault(int type, int code) {
+        synchronized (cloud.lock) {
+            faultType = type;
+            faultCode = code;
+            sendStatus();
+        }
+    }
+
+    /** The user fits or takes off the mop; the robot reports its status. */
+    public void fitMop(boolean fitted) {
+        synchronized (cloud.lock) {
+            mopType = fitted ? 1 : 0;
+            sendStatus();
+        }
+    }
+
+    /** The way the robot is driven by hand: set_direct 1 forward, 2 left, 3 right, 4 back, 5 standing. */
+    public int direction() {
+        synchronized (cloud.lock) {
+            return direction;
+        }
+    }
+
+    /** Another phone of the owner lets go of the robot (unlock_device), as it does when it leaves its home screen. */
+    public void unlockFromAnotherPhone() {
+        synchronized (cloud.lock) {
+            lockedBy = 0;
+        }
+    }
+
+    /**
+     * The robot has mapped a floor before and kept the map under this name; it stands on the floor
+     * of the first map it keeps. Returns the map's id.
+     */
+    public long addSavedMap(String name) {
+        synchronized (cloud.lock) {
+            long mapId = cloud.nextMapId();
+            memoryMaps.put(mapId, name);
+            if (mapHeadId == 0) {
+                mapHeadId = mapId;
+            }
+            return mapId;
+        }
+    }
+
+    /** The user carries the robot to a floor it has no map of: its next clean draws a new map. */
+    public void carryToNewFloor() {
+        synchronized (cloud.lock) {
+            mapHeadId = 0;
+            map.clearPath();
+            sendStatus();
+        }
+    }
+
+    /** The robot's saved maps, id to name, in the order it keeps them. */
+    public Map<Long, String> savedMaps() {
+        synchronized (cloud.lock) {
+            return new LinkedHashMap<>(memoryMaps);
+        }
+    }
+
+    /** Times the robot was asked to show where it is and beeped. */
+    public int beeps() {
+        synchronized (cloud.lock) {
+            return beeps;
+        }
+    }
+
     /** The JSON the device list (get_user_bind) and get_robot_info give for this robot. */
     JsonObject info(boolean isDefault) {
         JsonObject o = new JsonObject();
@@ -210,15 +289,15 @@ public final class Robot {
         o.addProperty("areaCleanFlag", memoryMaps.containsKey(mapHeadId) ? 1 : 0);
         o.addProperty("battary", 100 + battery);
         o.addProperty("chargeStatus", chargeStatus);
-        o.addProperty("type", 0);
-        o.addProperty("faultCode", 0);
+        o.addProperty("type", faultType);
+        o.addProperty("faultCode", faultCode);
         o.addProperty("cleanPerference", cleanPerference);
         o.addProperty("repeatClean", repeatClean);
         o.addProperty("cleanTime", cleanTime);
         o.addProperty("cleanSize", cleanSize);
         o.addProperty("waterlevel", waterlevel);
         o.addProperty("dustBox_type", 3);
-        o.addProperty("mop_type", 1);
+        o.addProperty("mop_type", mopType);
         return o;
     }
 
@@ -431,9 +510,9 @@ public final class Robot {
     /**
      * The robot's map as binary frames: getMapAll is answered with all memory maps (packType 3),
      * get_map with the whole current map (packType 1, or 2 when the request's type is 1: the app
-     * asks so after saving or naming a memory map); the request's mask is not looked at. A get_map
-     * for a memory map other than the current one loads that map first (the app picks the map for
-     * a zone or spot clean in this way).
+     * asks so after saving or naming a memory map); the mask only matters for the zone and spot
+     * editors' maps (mask 2 and 3): such a get_map for a memory map other than the current one loads
+     * that map first (the app picks the map for a zone or spot clean in this way).
      */
     private void sendMapFrames(JsonObject request) {
         if (string(request, "control").equals("getMapAll")) {
@@ -441,7 +520,8 @@ public final class Robot {
             return;
         }
         long mapId = integer(request, "mapid");
-        if (mapId != mapHeadId && memoryMaps.containsKey(mapId)) {
+        int mask = integer(request, "mask");
+        if ((mask == 2 || mask == 3) && mapId != mapHeadId && memoryMaps.containsKey(mapId)) {
             selectMap(mapId, 0);
             sendStatus();
         }
@@ -478,6 +558,8 @@ public final class Robot {
     }
 
     private boolean setMode(int type, int value) {
+        // Any mode command ends driving by hand.
+        direction = 5;
         if (type == TYPE_DOCK) {
             if (value == 1) {
                 if (chargeStatus == 1) {
@@ -497,7 +579,7 @@ public final class Robot {
         }
         switch (value) {
             case 1:
-                if (family == f && workMode == MODES[f][PAUSED]) {
+                if (family == f && (workMode == MODES[f][PAUSED] || workMode == MODES[f][WORKING])) {
                     workMode = MODES[f][WORKING];
                 } else {
                     startClean(f);
@@ -514,7 +596,7 @@ public final class Robot {
                 return true;
             case 2:
             case 3:
-                if (workMode == MODES[f][WORKING] || workMode == TWICE_SECOND_PASS && type == TYPE_TWICE) {
+                if (workMode == MODES[f][WORKING]) {
                     workMode = MODES[f][PAUSED];
                 } else if (value == 2 && workMode == MODES[f][PAUSED]) {
                     workMode = MODES[f][WORKING];
@@ -533,6 +615,7 @@ public final class Robot {
 
     private boolean direct(int direction) {
         if (direction == 10) {
+            this.direction = 5;
             if (workMode == MANUAL) {
                 workMode = 0;
             } else {
@@ -544,11 +627,17 @@ public final class Robot {
             }
             return true;
         }
-        return workMode == MANUAL && direction >= 1 && direction <= 5;
+        if (workMode != MANUAL || direction < 1 || direction > 5) {
+            return false;
+        }
+        this.direction = direction;
+        return true;
     }
 
     private void startClean(int f) {
         endClean();
+        // A clean in another mode goes on with the same map.
+        noticeSaveMap = false;
         if (mapHeadId == 0) {
             mapHeadId = cloud.nextMapId();
         }
@@ -594,8 +683,9 @@ public final class Robot {
         noticeSaveMap = memoryMap == 1 && !memoryMaps.containsKey(mapHeadId);
     }
 
+    /** The robot asks to keep the map once it is at rest: stopped, or back on the dock. */
     private void sendNotice() {
-        if (noticeSaveMap) {
+        if (noticeSaveMap && returnTicks == 0) {
             noticeSaveMap = false;
             send(push("noticeSaveMap", 0));
         }
@@ -614,7 +704,7 @@ public final class Robot {
     }
 
     private void step() {
-        if (cleaning && family >= 0 && (workMode == MODES[family][WORKING] || workMode == TWICE_SECOND_PASS)) {
+        if (cleaning && family >= 0 && workMode == MODES[family][WORKING]) {
             cleanTime++;
             cleanSize = Math.min(HOME_AREA, cleanSize + 100);
             battery--;
@@ -623,9 +713,6 @@ public final class Robot {
             }
             map.step();
             sendPose();
-            if (TYPES[family] == TYPE_TWICE && cleanSize >= HOME_AREA / 2) {
-                workMode = TWICE_SECOND_PASS;
-            }
             if (cleanSize >= HOME_AREA || battery <= LOW_BATTERY) {
                 endClean();
                 goHome();
@@ -647,6 +734,9 @@ public final class Robot {
     }
 
     private void deviceCtrl(int ctrltype) {
+        if (ctrltype == 3) {
+            beeps++;
+        }
         if (ctrltype == 2 || ctrltype == 4) {
             memoryMaps.clear();
             mapHeadId = 0;
