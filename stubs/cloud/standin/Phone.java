@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
 public class Phone {
     private static final long STEP_MS = 20;
     private static final long WAIT_MS = 30000;
-    /** Extras of the platform's permission request and its answer. */
+    /** The platform's permission request, its extras and those of its answer. */
+    private static final String PERMISSION_REQUEST = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
     private static final int DRAG_STEPS = 10;
@@ -118,6 +119,12 @@ public class Phone {
         run(STEP_MS);
     }
 
+    /** Taps the view (a switch toggles) and lets the app answer. */
+    public void tap(View view) {
+        view.performClick();
+        run(STEP_MS);
+    }
+
     /** Drags a finger across a view from its centre by (dx, dy) px, as a swipe or a pull, and lets the app answer. */
     public void drag(View view, float dx, float dy) {
         int[] at = new int[2];
@@ -162,8 +169,10 @@ public class Phone {
         Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(action), handler);
     }
 
-    /** Answers the newest outside activity, a permission request, as a user who allows all it asks for. */
+    /** Waits until the app asks for permissions (the newest outside activity) and allows all it asks for. */
     public void allow() {
+        await("a permission request", () -> !outside.isEmpty()
+                && PERMISSION_REQUEST.equals(outside.get(outside.size() - 1).getAction()));
         String[] names = outside.get(outside.size() - 1).getStringArrayExtra(PERMISSION_NAMES);
         Shadows.shadowOf(app).grantPermissions(names);
         answer(Activity.RESULT_OK, new Intent().putExtra(PERMISSION_NAMES, names)

@@ -133,14 +133,17 @@ public final class Robot {
         }
     }
 
-    /** An auto clean started on the robot itself and stopped after the given minutes; it makes a record. */
-    public void cleanFor(int minutes) {
+    /**
+     * An auto clean started on the robot itself and stopped after the given minutes; it makes a
+     * record that ends at the given time (ms since the epoch).
+     */
+    public void cleanFor(int minutes, long endedAt) {
         synchronized (cloud.lock) {
             startClean(0);
             for (int i = 0; i < minutes && cleaning; i++) {
                 step();
             }
-            endClean();
+            endClean(endedAt);
             goHome();
             sendStatus();
         }
@@ -653,11 +656,14 @@ public final class Robot {
 
     /** Ends the clean in progress, if any: a finished or stopped clean makes a record. */
     private void endClean() {
+        endClean(System.currentTimeMillis());
+    }
+
+    private void endClean(long now) {
         if (!cleaning) {
             return;
         }
         cleaning = false;
-        long now = System.currentTimeMillis();
         JsonObject record = new JsonObject();
         int taskId = cloud.nextTaskId();
         record.addProperty("id", taskId);

@@ -22,7 +22,9 @@ import com.dorrorix.v2.glview.GlobalView;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.error.ErrorDevice;
 import com.quadanex.cleanrobot.model.bean.device.DeviceModes;
+import com.quadanex.cleanrobot.ui.JobSteps;
 import com.quadanex.cleanrobot.ui.home.fragment.device.ManualControlFragment;
+import com.quadanex.cleanrobot.ui.home.fragment.main.ControlTabFragment;
 import com.quadanex.cleanrobot.ui.home.fragment.main.ProfileTabFragment;
 import com.quadanex.cleanrobot.ui.home.fragment.main.ScheduleTabFragment;
 import com.quadanex.cleanrobot.ui.home.fragment.user.UserInfoFragment;
@@ -31,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,27 +48,20 @@ import standin.Phone;
  * ControlTabFragment, MainHomePresenter, MainHomeModel and DeviceNetManager to the stand-in robot.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest extends LoggedInHome {
+public class HomeJobsTest extends JobSteps {
 
-    private void tab(int position) {
-        ((ViewGroup) phone.view(R.id.bottomBar)).getChildAt(position).performClick();
-        phone.run(100);
-    }
-
-    /** Opens the user page from the profile tab: a page over the tabs. */
-    private void openUserPage() {
-        tab(3);
-        tabs().findChildFragment(ProfileTabFragment.class).getView().findViewById(R.id.profile_user_information_layout).performClick();
-        phone.await("the user page", () -> home().findFragment(UserInfoFragment.class) != null);
+    @Before
+    public void start() {
+        logInToTheRobot();
     }
 
     @Test
     public void bottomBarSwitchesTabsAndClosesThePageOpenedOverThem() {
-        openUserPage();
+        userPage();
         assertEquals(View.GONE, phone.view(R.id.fl_container).getVisibility());
 
-        tab(0);
-        phone.await("the user page closed", () -> home().findFragment(UserInfoFragment.class) == null);
+        tab(ControlTabFragment.class);
+        phone.await("the user page closed", () -> gone(UserInfoFragment.class));
         assertEquals(View.VISIBLE, phone.view(R.id.fl_container).getVisibility());
         assertFalse(control().isHidden());
         assertTrue(tabs().findChildFragment(ProfileTabFragment.class).isHidden());
@@ -73,16 +69,16 @@ public class HomeJobsTest extends LoggedInHome {
         tap(R.id.dialog_first_clean_text);
         phone.await("cleaning", () -> text(R.id.home_status_text).equals(string(R.string.home_status_working)));
 
-        tab(1);
-        assertFalse(tabs().findChildFragment(ScheduleTabFragment.class).isHidden());
+        assertFalse(tab(ScheduleTabFragment.class).isHidden());
         assertTrue(control().isHidden());
     }
 
     @Test
     public void dashboardShowsWhatTheRobotReportsAndTheRobotIsLockedWhileHomeShows() {
+        int uid = cloud.account(USER).uid;
         assertEquals(uid, robot.lockedBy());
         assertEquals(string(R.string.home_status_charging), text(R.id.home_status_text));
-        assertEquals(View.VISIBLE, controlView(R.id.home_battery_layout).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.home_battery_layout).getVisibility());
 
         tap(R.id.dialog_first_clean_text);
         phone.await("3 minutes of cleaning", () -> text(R.id.home_time_text).equals("03"));
@@ -91,21 +87,20 @@ public class HomeJobsTest extends LoggedInHome {
 
         robot.reportFault(1, ErrorDevice.FAULT_WHEEL_UP);
         phone.await("the fault banner", () -> text(R.id.home_tv_warn_tip).equals(string(R.string.fault_wheel_up)));
-        assertEquals(View.VISIBLE, controlView(R.id.home_rl_warn).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.home_rl_warn).getVisibility());
         robot.reportFault(0, 0);
-        phone.await("the banner gone", () -> controlView(R.id.home_rl_warn).getVisibility() == View.GONE);
+        phone.await("the banner gone", () -> view(R.id.home_rl_warn).getVisibility() == View.GONE);
 
         // Another screen (the photo album behind the profile's avatar) lets go of the robot; home takes it again.
         shadowOf(home().getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        openUserPage();
-        home().findFragment(UserInfoFragment.class).getView().findViewById(R.id.profile_avatar_layout).performClick();
+        tap(userPage(), R.id.profile_avatar_layout);
         tapDialog(R.id.dialog_album);
         phone.await("the album", () -> !(phone.top() instanceof ActivityMainHome));
         phone.await("the robot let go", () -> robot.lockedBy() == 0);
         phone.back();
         phone.await(ActivityMainHome.class);
         phone.await("the robot locked again", () -> robot.lockedBy() == uid);
-        tab(0);
+        tab(ControlTabFragment.class);
 
         robot.setOnline(false);
         tap(R.id.home_find_image);
@@ -114,11 +109,11 @@ public class HomeJobsTest extends LoggedInHome {
 
     @Test
     public void homeRenewsTheLockAlsoAfterTheControlTabWasLeft() {
-        tab(1);
-        tab(0);
+        tab(ScheduleTabFragment.class);
+        tab(ControlTabFragment.class);
         robot.unlockFromAnotherPhone();
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
-        phone.await("the robot locked again", () -> robot.lockedBy() == uid);
+        phone.await("the robot locked again", () -> robot.lockedBy() == cloud.account(USER).uid);
     }
 
     @Test
@@ -144,7 +139,7 @@ public class HomeJobsTest extends LoggedInHome {
             phone.await("the mode's title", () -> text(R.id.home_tv_title).equals(string(mode[2])));
         }
         // Random and spiral have no map to show; spiral cannot pause, so its button stops it.
-        assertEquals(View.VISIBLE, controlView(R.id.home_layout_no_map).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.home_layout_no_map).getVisibility());
         tap(R.id.dialog_first_clean_text);
         awaitRobot("workMode", DeviceModes.spiralArrayWorkMode[3]);
     }
@@ -160,7 +155,7 @@ public class HomeJobsTest extends LoggedInHome {
         tapDialog(R.id.dialog_positive_button);
         awaitRobot("chargeStatus", 1);
         phone.await("charging", () -> text(R.id.home_status_text).equals(string(R.string.home_status_charging)));
-        assertEquals(R.drawable.ic_home_blue, shadowOf(this.<ImageView>controlView(R.id.home_charge_image).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_home_blue, shadowOf(this.<ImageView>view(R.id.home_charge_image).getDrawable()).getCreatedFromResId());
 
         tap(R.id.home_find_image);
         phone.await("a beep", () -> robot.beeps() == 1);
@@ -207,7 +202,7 @@ public class HomeJobsTest extends LoggedInHome {
 
     @Test
     public void liveMapShowsTheHomeTheRobotItsDockAndItsPath() {
-        GlobalView map = (GlobalView) this.<ViewGroup>controlView(R.id.home_map).getChildAt(0);
+        GlobalView map = (GlobalView) this.<ViewGroup>view(R.id.home_map).getChildAt(0);
         tap(R.id.dialog_first_clean_text);
         phone.await("the map", () -> map.getSizeX() == MapFrames.SIZE_X);
         phone.await("the robot at the end of its path", () -> {
@@ -220,7 +215,7 @@ public class HomeJobsTest extends LoggedInHome {
         assertEquals(MapFrames.SIZE_Y, map.getSizeY());
         assertEquals(MapFrames.RESOLUTION, map.getResolution(), 0f);
         assertArrayEquals(new float[]{MapFrames.DOCK_X, MapFrames.DOCK_Y, MapFrames.DOCK_THETA}, map.getChargePose(), 0f);
-        assertEquals(View.VISIBLE, controlView(R.id.home_map).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.home_map).getVisibility());
     }
 
     @Test
@@ -235,8 +230,8 @@ public class HomeJobsTest extends LoggedInHome {
         assertFalse(assistant.isShowing());
 
         robot.offerFirmware("5.2.0");
-        tab(1);
-        tab(0);
+        tab(ScheduleTabFragment.class);
+        tab(ControlTabFragment.class);
         phone.await("the firmware prompt", () -> string(R.string.setting_firmware_upgrade_notice).equals(prompt()));
 
         // The phone loses its network: nothing from the robot reaches it any more.
@@ -245,13 +240,11 @@ public class HomeJobsTest extends LoggedInHome {
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         home().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        phone.run(100);
-        assertEquals(string(R.string.fault_check_net_available), text(R.id.home_tv_warn_tip));
-        assertEquals(View.VISIBLE, controlView(R.id.home_rl_warn).getVisibility());
+        phone.await("the network warning", () -> string(R.string.fault_check_net_available).equals(text(R.id.home_tv_warn_tip)));
+        assertEquals(View.VISIBLE, view(R.id.home_rl_warn).getVisibility());
         shadowOf(connectivity).setActiveNetworkInfo(network);
         home().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        phone.run(100);
-        assertEquals(View.GONE, controlView(R.id.home_rl_warn).getVisibility());
+        phone.await("the warning gone", () -> view(R.id.home_rl_warn).getVisibility() == View.GONE);
         robot.setOnline(true);
 
         // The tip and the prompt the user answered do not come again.

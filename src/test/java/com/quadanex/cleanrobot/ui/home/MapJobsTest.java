@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dorrorix.v2.glview.GlobalView;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.model.bean.device.DeviceModes;
+import com.quadanex.cleanrobot.ui.JobSteps;
 import com.quadanex.cleanrobot.ui.home.fragment.map.MapNameEditFragment;
 import com.quadanex.cleanrobot.ui.home.fragment.map.MemoryMapListFragment;
 
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,14 +32,15 @@ import org.robolectric.RobolectricTestRunner;
  * the user picks, and the saved maps themselves.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MapJobsTest extends LoggedInHome {
+public class MapJobsTest extends JobSteps {
     private long ground;
     private long upstairs;
 
-    @Override
-    protected void setUpRobot() {
-        ground = robot.addSavedMap("Ground");
+    @Before
+    public void start() {
+        ground = userWithRobot().addSavedMap("Ground");
         upstairs = robot.addSavedMap("Upstairs");
+        logInToTheRobot();
     }
 
     private MemoryMapListFragment mapList() {
@@ -46,7 +49,7 @@ public class MapJobsTest extends LoggedInHome {
 
     /** The row of the map list that shows this name. */
     private View row(String name) {
-        ListView list = mapList().getView().findViewById(R.id.map_list_view);
+        ListView list = view(mapList(), R.id.map_list_view);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (((TextView) row.findViewById(R.id.item_select_name_text)).getText().toString().equals(name)) {
@@ -63,8 +66,7 @@ public class MapJobsTest extends LoggedInHome {
         phone.await("the map list", () -> mapList() != null && mapList().getView() != null);
         phone.await(name + " in the list", () -> row(name) != null);
         row(name).findViewById(R.id.item_select_check_image).performClick();
-        mapList().getView().findViewById(R.id.cancel_text).performClick();
-        phone.run(20);
+        tap(mapList(), R.id.cancel_text);
     }
 
     @Test
@@ -72,7 +74,7 @@ public class MapJobsTest extends LoggedInHome {
         chooseMap(6, "Upstairs");
         phone.await("the zone editor", () -> robotState("workMode") == DeviceModes.areaArrayWorkMode[4]
                 && robotState("map_head_id") == upstairs);
-        phone.await("the add-zone button", () -> controlView(R.id.home_add_area_layout).getVisibility() == View.VISIBLE);
+        phone.await("the add-zone button", () -> view(R.id.home_add_area_layout).getVisibility() == View.VISIBLE);
         // The user looks at the chosen map (it comes just after the editor opens) before adding a zone.
         phone.run(1000);
         tap(R.id.home_add_area_layout);
@@ -82,7 +84,7 @@ public class MapJobsTest extends LoggedInHome {
         chooseMap(7, "Ground");
         phone.await("the spot editor", () -> robotState("workMode") == DeviceModes.pointArrayWorkMode[4]
                 && robotState("map_head_id") == ground);
-        GlobalView map = (GlobalView) this.<ViewGroup>controlView(R.id.home_map).getChildAt(0);
+        GlobalView map = (GlobalView) this.<ViewGroup>view(R.id.home_map).getChildAt(0);
         phone.await("the map in spot editing", () -> map.getmCleanMode() == 6 && map.getIsEdit());
         phone.run(1000);
         long now = SystemClock.uptimeMillis();
@@ -102,12 +104,10 @@ public class MapJobsTest extends LoggedInHome {
                 && row("Ground") != null && row("Upstairs") != null);
         phone.await("the maps' pictures", () -> ((ImageView) row("Upstairs").findViewById(R.id.item_select_map_image)).getDrawable() != null);
 
-        row("Ground").findViewById(R.id.item_select_edit).performClick();
-        phone.await("the name page", () -> home().findFragment(MapNameEditFragment.class) != null);
-        View namePage = home().findFragment(MapNameEditFragment.class).getView();
-        ((TextView) namePage.findViewById(R.id.setting_edit_device_name)).setText("Kitchen");
-        namePage.findViewById(R.id.robot_name_save_text).performClick();
-        phone.await("the renamed map in the list", () -> home().findFragment(MapNameEditFragment.class) == null && row("Kitchen") != null);
+        MapNameEditFragment namePage = open(row("Ground"), R.id.item_select_edit, MapNameEditFragment.class);
+        type(namePage, R.id.setting_edit_device_name, "Kitchen");
+        tap(namePage, R.id.robot_name_save_text);
+        phone.await("the renamed map in the list", () -> gone(MapNameEditFragment.class) && row("Kitchen") != null);
         assertEquals("Kitchen", robot.savedMaps().get(ground));
 
         row("Upstairs").findViewById(R.id.item_select_delete).performClick();
@@ -130,10 +130,10 @@ public class MapJobsTest extends LoggedInHome {
     }
 
     private void nameNewMap(String name) {
-        phone.await("the name step", () -> dialog(R.id.edit_map_name) != null && dialog(R.id.edit_map_name).findViewById(R.id.edit_map_name).isShown());
-        ((TextView) dialog(R.id.edit_map_name).findViewById(R.id.edit_map_name)).setText(name);
+        phone.await("the name step", () -> dialog(R.id.edit_map_name) != null && dialogView(R.id.edit_map_name).isShown());
+        this.<TextView>dialogView(R.id.edit_map_name).setText(name);
         tapDialog(R.id.button_single);
-        phone.await("saved", () -> dialog(R.id.successfully_added_layout).findViewById(R.id.successfully_added_layout).isShown());
+        phone.await("saved", () -> dialogView(R.id.successfully_added_layout).isShown());
     }
 
     @Test

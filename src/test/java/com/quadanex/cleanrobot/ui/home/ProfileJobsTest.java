@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,6 +14,7 @@ import android.widget.ListView;
 
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.ui.ClipPictureActivity;
+import com.quadanex.cleanrobot.ui.JobSteps;
 import com.quadanex.cleanrobot.ui.home.assistants.AssistantsConfigureFragment;
 import com.quadanex.cleanrobot.ui.home.assistants.AssistantsControlFragment;
 import com.quadanex.cleanrobot.ui.home.assistants.AssistantsFragment;
@@ -36,12 +36,12 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,14 +50,19 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ProfileJobsTest extends ProfilePages {
+public class ProfileJobsTest extends JobSteps {
+
+    @Before
+    public void start() {
+        logInToTheRobot();
+    }
 
     @Test
     public void profileTabAndUserInformationShowTheAccount() {
-        ProfileTabFragment tab = profileTab();
+        ProfileTabFragment tab = tab(ProfileTabFragment.class);
         assertEquals(USER, text(tab, R.id.profile_user_name_text));
 
-        UserInfoFragment info = open(tab, R.id.profile_user_information_layout, UserInfoFragment.class);
+        UserInfoFragment info = userPage();
         assertEquals(USER, text(info, R.id.user_info_account_text));
         assertEquals("", text(info, R.id.user_info_name_text));
     }
@@ -65,23 +70,22 @@ public class ProfileJobsTest extends ProfilePages {
     @Test
     public void avatarTakenWithTheCameraIsClippedUploadedAndShown() throws Exception {
         phone.install(MediaStore.ACTION_IMAGE_CAPTURE);
-        ProfileTabFragment tab = profileTab();
-        UserInfoFragment info = open(tab, R.id.profile_user_information_layout, UserInfoFragment.class);
+        ProfileTabFragment tab = tab(ProfileTabFragment.class);
+        UserInfoFragment info = userPage();
         // The first tap only asks for the camera; with it allowed, the next opens the picker's
         // camera screen, which asks for storage and the camera in turn, then starts the camera app.
         takePhoto(info);
         phone.allow();
         takePhoto(info);
         phone.allow();
-        phone.run(500);
         phone.allow();
-        phone.run(500);
+        phone.await("the camera app", () -> !phone.outside.isEmpty());
         Intent camera = phone.outside.get(0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         // The camera app saves the photo where the picker asked.
         byte[] photo = jpeg(300, 200);
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Shadows.shadowOf(home.getContentResolver()).registerInputStreamSupplier(output, () -> new ByteArrayInputStream(photo));
+        Shadows.shadowOf(app.getContentResolver()).registerInputStreamSupplier(output, () -> new ByteArrayInputStream(photo));
         phone.answer(Activity.RESULT_OK, null);
 
         phone.await(ClipPictureActivity.class);
@@ -97,7 +101,7 @@ public class ProfileJobsTest extends ProfilePages {
 
     @Test
     public void nicknameChangeRefusesEmptyAndUnsupportedNamesAndIsShownOnReturn() {
-        UserInfoFragment info = open(profileTab(), R.id.profile_user_information_layout, UserInfoFragment.class);
+        UserInfoFragment info = userPage();
         RobotNameFragment name = open(info, R.id.user_info_rl_change_name, RobotNameFragment.class);
 
         type(name, R.id.setting_edit_device_name, "  ");
@@ -119,7 +123,7 @@ public class ProfileJobsTest extends ProfilePages {
 
     @Test
     public void emailChangeWithACodeThenLogInWithTheNewAddress() {
-        UserInfoFragment info = open(profileTab(), R.id.profile_user_information_layout, UserInfoFragment.class);
+        UserInfoFragment info = userPage();
         ModifyEmailFragment email = open(info, R.id.user_info_rl_change_email, ModifyEmailFragment.class);
         assertEquals(USER, text(email, R.id.modify_email_current_edit));
         tap(email, R.id.modify_email_get_code);
@@ -133,11 +137,12 @@ public class ProfileJobsTest extends ProfilePages {
         assertEquals("ann@example.org", cloud.account("ann@example.org").username());
 
         logIn("ann@example.org", PASSWORD);
+        phone.await(ActivityMainHome.class);
     }
 
     @Test
     public void passwordChangeRefusesAWrongOldPasswordThenLogInWithTheNewOne() {
-        UserInfoFragment info = open(profileTab(), R.id.profile_user_information_layout, UserInfoFragment.class);
+        UserInfoFragment info = userPage();
         ModifyPasswordFragment password = open(info, R.id.user_info_rl_change_password, ModifyPasswordFragment.class);
         type(password, R.id.modify_password_edit_current, "wrong12");
         type(password, R.id.modify_password_edit_new, "secret2");
@@ -150,12 +155,13 @@ public class ProfileJobsTest extends ProfilePages {
         tap(password, R.id.modify_password_save_text);
         phone.await(ActivityLogin.class);
         logIn(USER, "secret2");
+        phone.await(ActivityMainHome.class);
     }
 
     @Test
     public void supportDialsAndOpensTheContactPageAboutShowsVersionTermsAndWebsite() {
         phone.install(Intent.ACTION_DIAL);
-        ProfileTabFragment tab = profileTab();
+        ProfileTabFragment tab = tab(ProfileTabFragment.class);
         MSupportFragment support = open(tab, R.id.profile_technical_support_layout, MSupportFragment.class);
         // The first tap asks to make calls; once allowed, a tap opens the dialer.
         tap(support, R.id.support_tv_phone);
@@ -179,14 +185,14 @@ public class ProfileJobsTest extends ProfilePages {
 
     @Test
     public void voiceAssistantPagesListTheCommandsAndTheSetupSteps() {
-        AssistantsFragment assistants = open(profileTab(), R.id.profile_assistants_layout, AssistantsFragment.class);
+        AssistantsFragment assistants = open(tab(ProfileTabFragment.class), R.id.profile_assistants_layout, AssistantsFragment.class);
         int[][] pages = {
                 {R.id.assistants_rl_alexa, R.array.setting_alexa_command, R.string.setting_va_configuration_alexa_1},
                 {R.id.assistants_rl_google_home, R.array.setting_google_home_command, R.string.setting_va_configuration_google_home_1}};
         for (int[] page : pages) {
             AssistantsControlFragment commands = open(assistants, page[0], AssistantsControlFragment.class);
             ListView list = commands.getView().findViewById(R.id.assistants_tv_listview);
-            assertEquals(home.getResources().getStringArray(page[1]).length / 2, list.getAdapter().getCount());
+            assertEquals(app.getResources().getStringArray(page[1]).length / 2, list.getAdapter().getCount());
             AssistantsConfigureFragment setup = open(commands, R.id.assistants_rl_control, AssistantsConfigureFragment.class);
             assertEquals(string(page[2]), text(setup, R.id.assistants_configure_tv_1));
             phone.back();
@@ -196,9 +202,7 @@ public class ProfileJobsTest extends ProfilePages {
 
     private void takePhoto(UserInfoFragment info) {
         tap(info, R.id.profile_avatar_layout);
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(R.id.dialog_take_photo).performClick();
-        phone.run(500);
+        tapDialog(R.id.dialog_take_photo);
     }
 
     /** The colour in the middle of the tab's avatar. */

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.cache.AppCache;
+import com.quadanex.cleanrobot.ui.JobSteps;
 import com.quadanex.cleanrobot.ui.device.connect.ActivityDeviceAdd;
 import com.quadanex.cleanrobot.ui.device.connect.ActivityDeviceNone;
 import com.quadanex.cleanrobot.ui.home.fragment.consumables.MaterialBuyFragment;
@@ -23,7 +24,9 @@ import com.quadanex.cleanrobot.ui.home.fragment.device.DeviceListFragment;
 import com.quadanex.cleanrobot.ui.home.fragment.device.DeviceSettingFragment;
 import com.quadanex.cleanrobot.ui.home.fragment.device.FirmwareUpgradeFragment;
 import com.quadanex.cleanrobot.ui.home.fragment.device.RobotNameFragment;
+import com.quadanex.cleanrobot.ui.home.fragment.main.ProfileTabFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,23 +37,28 @@ import org.robolectric.Shadows;
  * logged-in start against the stand-in cloud and robot.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RobotJobsTest extends ProfilePages {
+public class RobotJobsTest extends JobSteps {
     private static final String SECOND_SN = "05429000002";
+
+    @Before
+    public void createUser() {
+        userWithRobot();
+    }
 
     @Test
     public void robotListShowsRowsMovesTheDefaultOpensSettingsAndAddsARobot() {
         int second = cloud.bindRobot(USER, SECOND_SN, "AA:BB:CC:DD:EE:02");
-        DeviceListFragment list = open(profileTab(), R.id.profile_robots_layout, DeviceListFragment.class);
+        DeviceListFragment list = robots();
         AbsListView rows = rows(list);
         assertEquals(2, rows.getCount());
         assertTrue(isDefault(rows, 0));
 
-        rows.getChildAt(1).findViewById(R.id.devices_select_layout).performClick();
+        phone.tap(rows.getChildAt(1).findViewById(R.id.devices_select_layout));
         phone.await("the second robot is the default", () -> isDefault(rows, 1) && !isDefault(rows, 0));
         assertEquals(second, AppCache.devId);
 
         DeviceSettingFragment settings = open(rows.getChildAt(0), R.id.devices_item_layout, DeviceSettingFragment.class);
-        assertEquals(robotId, AppCache.devId);
+        assertEquals(robot.id, AppCache.devId);
         assertEquals("05429000001", text(settings, R.id.settings_device_id_text));
         phone.back();
         tap(list, R.id.devices_add_image);
@@ -79,9 +87,9 @@ public class RobotJobsTest extends ProfilePages {
         phone.back();
 
         // The list and a fresh settings page show what the robot and the cloud kept.
-        AbsListView rows = rows(top());
+        AbsListView rows = rows(page(DeviceListFragment.class));
         phone.await("the new name in the list", () -> "Kitchen".equals(name(rows, 0)));
-        settings = open(rows.getChildAt(0), R.id.devices_item_layout, DeviceSettingFragment.class);
+        settings = loaded(open(rows.getChildAt(0), R.id.devices_item_layout, DeviceSettingFragment.class));
         for (int i = 0; i < switches.length; i++) {
             assertEquals(!before[i], checked(settings, switches[i]));
         }
@@ -96,7 +104,7 @@ public class RobotJobsTest extends ProfilePages {
         tap(firmware, R.id.firmware_upgrade_tv_text);
         awaitToast(string(R.string.setting_firmware_is_latest_version, "5.1.0"));
 
-        cloud.robot(robotId).offerFirmware("5.2.0");
+        robot.offerFirmware("5.2.0");
         tap(firmware, R.id.firmware_upgrade_tv_text);
         awaitToast(string(R.string.setting_firmware_is_latest_version, "5.1.0"));
         assertFalse(checked(firmware, R.id.firmware_auto_install_switch));
@@ -109,7 +117,6 @@ public class RobotJobsTest extends ProfilePages {
         assertEquals(string(R.string.setting_firmware_upgrade_text), text(firmware, R.id.firmware_upgrade_tv_text));
         tap(firmware, R.id.firmware_upgrade_tv_text);
         confirm(R.string.setting_firmware_upgrade_notice);
-        phone.run(1000);
         phone.back();
         phone.await("the settings show the new version", () -> "5.2.0".equals(text(settings, R.id.setting_firmware_upgrade_text)));
     }
@@ -136,9 +143,9 @@ public class RobotJobsTest extends ProfilePages {
 
     @Test
     public void consumablesShowWhatIsLeftOneIsResetAndTheBuyButtonOpensTheStore() {
-        cloud.robot(robotId).useConsumables(55);
+        robot.useConsumables(55);
         MaterialFragment consumables = open(settings(0), R.id.setting_material_layout, MaterialFragment.class);
-        ListView rows = consumables.getView().findViewById(R.id.material_list_view);
+        ListView rows = view(consumables, R.id.material_list_view);
         // Side brush 220 h, mop 100 h, filter 160 h, main brush 320 h, each used 55 h.
         String[] left = {"75%", "45%", "66%", "83%"};
         phone.await("what is left", () -> left[0].equals(percent(rows, 0)));
@@ -146,9 +153,8 @@ public class RobotJobsTest extends ProfilePages {
             assertEquals(left[i], percent(rows, i));
         }
 
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        phone.await("the side brush page", () -> top() instanceof MaterialBuyFragment && top().isVisible());
-        Fragment brush = top();
+        tapRow(rows, 0);
+        MaterialBuyFragment brush = page(MaterialBuyFragment.class);
         assertEquals(string(R.string.consumables_side_brush), text(brush, R.id.title_name));
         assertEquals("75%", text(brush, R.id.material_tv_percent));
         tap(brush, R.id.material_buy_reset_image);
@@ -170,8 +176,7 @@ public class RobotJobsTest extends ProfilePages {
         DeviceSettingFragment settings = settings(0);
         tap(settings, R.id.setting_delete_layout);
         confirm(R.string.setting_delete_dev_msg);
-        phone.await("back on the list", () -> top() instanceof DeviceListFragment && top().isVisible());
-        AbsListView rows = rows(top());
+        AbsListView rows = rows(page(DeviceListFragment.class));
         phone.await("one robot left", () -> rows.getCount() == 1);
 
         settings = open(rows.getChildAt(0), R.id.devices_item_layout, DeviceSettingFragment.class);
@@ -181,14 +186,25 @@ public class RobotJobsTest extends ProfilePages {
         phone.await(ActivityDeviceNone.class);
     }
 
-    /** Opens the robot list from the profile tab and then the settings of the robot in this row. */
+    /** Logs in and opens the robot list from the profile tab. */
+    private DeviceListFragment robots() {
+        logInToTheRobot();
+        return open(tab(ProfileTabFragment.class), R.id.profile_robots_layout, DeviceListFragment.class);
+    }
+
+    /** Logs in and opens the settings of the robot in this row of the robot list. */
     private DeviceSettingFragment settings(int row) {
-        AbsListView rows = rows(open(profileTab(), R.id.profile_robots_layout, DeviceListFragment.class));
-        return open(rows.getChildAt(row), R.id.devices_item_layout, DeviceSettingFragment.class);
+        return loaded(open(rows(robots()).getChildAt(row), R.id.devices_item_layout, DeviceSettingFragment.class));
+    }
+
+    /** Waits until the settings page shows what the robot answered (its firmware version comes last). */
+    private DeviceSettingFragment loaded(DeviceSettingFragment settings) {
+        phone.await("the robot's settings", () -> !text(settings, R.id.setting_firmware_upgrade_text).isEmpty());
+        return settings;
     }
 
     private AbsListView rows(Fragment list) {
-        AbsListView rows = list.getView().findViewById(R.id.devices_list_view);
+        AbsListView rows = view(list, R.id.devices_list_view);
         phone.await("robot rows", () -> rows.getChildCount() > 0);
         return rows;
     }

@@ -1,6 +1,5 @@
 package com.quadanex.cleanrobot.ui.home;
 
-import static com.quadanex.cleanrobot.ui.home.HomeSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,46 +12,28 @@ import android.widget.TimePicker;
 
 import com.google.gson.JsonObject;
 import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.ui.JobSteps;
 import com.quadanex.cleanrobot.ui.home.fragment.main.ScheduleTabFragment;
 import com.quadanex.cleanrobot.ui.home.fragment.schedule.ScheduleAddFragment;
 import com.quadanex.cleanrobot.ui.home.fragment.schedule.ScheduleSelectFragment;
 
-import java.util.Calendar;
+import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.Cloud;
-import standin.Phone;
-import standin.Robot;
-
 /**
  * The schedule tab, from a logged-in start with a robot bound in the stand-in cloud.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ScheduleJobsTest {
-    private Cloud cloud;
-    private Robot robot;
-    private Phone phone;
-    private HomeSteps steps;
+public class ScheduleJobsTest extends JobSteps {
     private View tab;
 
     @Before
-    public void setUp() throws Exception {
-        cloud = Cloud.start();
-        cloud.createAccount("ann@example.com", "secret12");
-        robot = cloud.robot(cloud.bindRobot("ann@example.com", "05429000001", "AA:BB:CC:DD:EE:01"));
-        phone = new Phone();
-        steps = new HomeSteps(phone);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        phone.close();
-        cloud.stop();
+    public void createUser() {
+        userWithRobot();
     }
 
     @Test
@@ -75,20 +56,19 @@ public class ScheduleJobsTest {
     @Test
     public void addedScheduleIsKeptByTheRobotAndListedAndAnEditChangesIt() {
         openTab();
-        tab.findViewById(R.id.schedule_add_image).performClick();
-        View add = steps.page(ScheduleAddFragment.class);
+        View add = open(tab, R.id.schedule_add_image, ScheduleAddFragment.class).requireView();
         TimePicker picker = add.findViewById(R.id.schedule_add_picker);
         picker.setHour(7);
         picker.setMinute(45);
-        // Repeat on Monday and Wednesday (rows 0 and 2); the form starts with today ticked.
-        int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        // Repeat on Monday and Wednesday (rows 0 and 2); the form starts with today (the day it names) ticked.
+        int today = Arrays.asList(app.getResources().getStringArray(R.array.weeks)).indexOf(text(add, R.id.schedule_add_weeks_text));
         choose(add, R.id.schedule_add_weeks_layout, today == 0 || today == 2 ? new int[]{2 - today}
                 : new int[]{today, 0, 2});
         choose(add, R.id.schedule_add_mode_layout, 1);       // Deep scrub
         choose(add, R.id.schedule_add_power_layout, 1);      // Eco
         choose(add, R.id.schedule_add_water_layout, 3);      // High
-        add.findViewById(R.id.schedule_add_twice_layout).performClick();
-        add.findViewById(R.id.schedule_add_save_text).performClick();
+        phone.tap(add.findViewById(R.id.schedule_add_twice_layout));
+        phone.tap(add.findViewById(R.id.schedule_add_save_text));
 
         phone.await("the robot keeps it", () -> robot.orders().size() == 1);
         JsonObject saved = robot.orders().get(0).getAsJsonObject();
@@ -98,20 +78,19 @@ public class ScheduleJobsTest {
         assertEquals(1, saved.get("windpower").getAsInt());
         assertEquals(13, saved.get("waterlevel").getAsInt());
         assertEquals(1, saved.get("twiceclean").getAsInt());
-        phone.await("the add page closes", () -> steps.gone(ScheduleAddFragment.class));
+        phone.await("the add page closes", () -> gone(ScheduleAddFragment.class));
         ListView list = tab.findViewById(R.id.schedule_plans_list_view);
         phone.await("the row", () -> list.getChildCount() == 1);
         assertEquals("07:45", text(list.getChildAt(0), R.id.plan_item_time_text));
         assertEquals("Scrubbing Eco High", text(list.getChildAt(0), R.id.plan_clean_mode_text));
 
         // Editing opens the form with the schedule's values; a new time replaces the old one.
-        list.getChildAt(0).findViewById(R.id.plan_item_layout).performClick();
-        View edit = steps.page(ScheduleAddFragment.class);
+        View edit = open(list.getChildAt(0), R.id.plan_item_layout, ScheduleAddFragment.class).requireView();
         assertEquals(7, ((TimePicker) edit.findViewById(R.id.schedule_add_picker)).getHour());
         assertEquals("Scrubbing", text(edit, R.id.schedule_add_mode_text));
         assertTrue(((Switch) edit.findViewById(R.id.schedule_add_twice_switch)).isChecked());
         ((TimePicker) edit.findViewById(R.id.schedule_add_picker)).setHour(8);
-        edit.findViewById(R.id.schedule_add_save_text).performClick();
+        phone.tap(edit.findViewById(R.id.schedule_add_save_text));
         phone.await("the new time on the robot", () -> robot.orders().get(0).getAsJsonObject().get("day_time").getAsInt() == 8 * 60 + 45);
         assertEquals(1, robot.orders().size());
         assertEquals(saved.get("orderid"), robot.orders().get(0).getAsJsonObject().get("orderid"));
@@ -122,37 +101,31 @@ public class ScheduleJobsTest {
     @Test
     public void scheduleFormRefusesTwiceCleanWithAutoOrTurboAndSuctionChangesWhileTwiceIsOn() {
         openTab();
-        tab.findViewById(R.id.schedule_add_image).performClick();
-        View add = steps.page(ScheduleAddFragment.class);
+        View add = open(tab, R.id.schedule_add_image, ScheduleAddFragment.class).requireView();
         Switch twice = add.findViewById(R.id.schedule_add_twice_switch);
-        String refused = phone.top().getString(R.string.home_mode_not_compatible);
 
-        add.findViewById(R.id.schedule_add_twice_layout).performClick();   // the mode is Auto
-        assertEquals(refused, steps.dialog());
-        steps.ok();
+        phone.tap(add.findViewById(R.id.schedule_add_twice_layout));         // the mode is Auto
+        confirm(R.string.home_mode_not_compatible);
         assertFalse(twice.isChecked());
 
         choose(add, R.id.schedule_add_mode_layout, 2);                       // Edge
         choose(add, R.id.schedule_add_power_layout, 3);                      // Turbo
-        add.findViewById(R.id.schedule_add_twice_layout).performClick();
-        assertEquals(refused, steps.dialog());
-        steps.ok();
+        phone.tap(add.findViewById(R.id.schedule_add_twice_layout));
+        confirm(R.string.home_mode_not_compatible);
         assertFalse(twice.isChecked());
 
         choose(add, R.id.schedule_add_power_layout, 2);                      // Normal
-        add.findViewById(R.id.schedule_add_twice_layout).performClick();
-        assertNull(steps.dialog());
+        phone.tap(add.findViewById(R.id.schedule_add_twice_layout));
+        assertNull(prompt());
         assertTrue(twice.isChecked());
 
         // With twice on, the suction picker keeps its choice from the schedule.
-        add.findViewById(R.id.schedule_add_power_layout).performClick();
-        View select = steps.page(ScheduleSelectFragment.class);
-        steps.tapRow(select.findViewById(R.id.schedule_select_list_view), 1);
-        select.findViewById(R.id.schedule_select_save_text).performClick();
-        assertEquals(refused, steps.dialog());
-        steps.ok();
-        phone.await("the picker closes", () -> steps.gone(ScheduleSelectFragment.class));
-        assertEquals(phone.top().getString(R.string.home_mode_normal), text(add, R.id.schedule_add_power_text));
+        ScheduleSelectFragment select = open(add, R.id.schedule_add_power_layout, ScheduleSelectFragment.class);
+        tapRow(view(select, R.id.schedule_select_list_view), 1);
+        tap(select, R.id.schedule_select_save_text);
+        confirm(R.string.home_mode_not_compatible);
+        phone.await("the picker closes", () -> gone(ScheduleSelectFragment.class));
+        assertEquals(string(R.string.home_mode_normal), text(add, R.id.schedule_add_power_text));
 
         choose(add, R.id.schedule_add_mode_layout, 0);                       // Auto turns twice off
         assertFalse(twice.isChecked());
@@ -166,36 +139,30 @@ public class ScheduleJobsTest {
         phone.await("the row", () -> list.getChildCount() == 1);
         assertTrue(((Switch) list.getChildAt(0).findViewById(R.id.plan_item_switch)).isChecked());
 
-        list.getChildAt(0).findViewById(R.id.plan_item_switch_layout).performClick();
+        phone.tap(list.getChildAt(0).findViewById(R.id.plan_item_switch_layout));
         phone.await("disabled on the robot", () -> robot.orders().get(0).getAsJsonObject().get("enable").getAsInt() == 0);
         phone.await("the switch off", () -> !((Switch) list.getChildAt(0).findViewById(R.id.plan_item_switch)).isChecked());
 
-        View row = list.getChildAt(0);
-        View delete = row.findViewById(R.id.tv_delete);
-        phone.drag(row, -row.getWidth() / 2f, 0);
-        phone.run(500);
-        assertEquals(row.getWidth() - delete.getWidth(), delete.getLeft());
-        delete.performClick();
-        assertEquals(phone.top().getString(R.string.schedule_delete_plan), steps.dialog());
-        steps.ok();
+        phone.tap(swipe(list.getChildAt(0), R.id.tv_delete));
+        confirm(R.string.schedule_delete_plan);
         phone.await("gone from the robot", () -> robot.orders().size() == 0);
         phone.await("the empty view", () -> tab.findViewById(R.id.schedule_no_plans_layout).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getCount());
     }
 
     private void openTab() {
-        tab = steps.tab("ann@example.com", "secret12", 1, ScheduleTabFragment.class);
+        logInToTheRobot();
+        tab = tab(ScheduleTabFragment.class).requireView();
     }
 
     /** Opens the picker behind a row of the form, taps the given rows and saves. */
     private void choose(View form, int row, int... positions) {
-        form.findViewById(row).performClick();
-        View select = steps.page(ScheduleSelectFragment.class);
+        ScheduleSelectFragment select = open(form, row, ScheduleSelectFragment.class);
         for (int position : positions) {
-            steps.tapRow(select.findViewById(R.id.schedule_select_list_view), position);
+            tapRow(view(select, R.id.schedule_select_list_view), position);
         }
-        select.findViewById(R.id.schedule_select_save_text).performClick();
-        phone.await("the picker closes", () -> steps.gone(ScheduleSelectFragment.class));
+        tap(select, R.id.schedule_select_save_text);
+        phone.await("the picker closes", () -> gone(ScheduleSelectFragment.class));
     }
 
     private static JsonObject order(int orderId, int dayTime, int weekday) {

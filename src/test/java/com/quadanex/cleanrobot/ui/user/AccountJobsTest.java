@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.app.Dialog;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -16,71 +13,42 @@ import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.cache.AppCache;
 import com.quadanex.cleanrobot.cache.SharedPreferenceCache;
 import com.quadanex.cleanrobot.config.app.AppConfig;
+import com.quadanex.cleanrobot.ui.JobSteps;
 import com.quadanex.cleanrobot.ui.about.FAQDetailFragment;
 import com.quadanex.cleanrobot.ui.device.connect.ActivityDeviceNone;
 import com.quadanex.cleanrobot.ui.home.ActivityMainHome;
 import com.quadanex.cleanrobot.ui.home.ActivityProtocol;
 import com.quadanex.cleanrobot.ui.home.fragment.about.SoftwareFragment;
+import com.quadanex.cleanrobot.ui.home.fragment.main.ProfileTabFragment;
 import com.quadanex.cleanrobot.ui.home.fragment.user.ModifyPasswordFragment;
-import com.quadanex.cleanrobot.ui.home.fragment.user.UserInfoFragment;
-import com.quadanex.cleanrobot.view.BottomBar;
 
-import me.yokeyword.fragmentation.SupportActivity;
-import me.yokeyword.fragmentation.SupportFragment;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Account;
-import standin.Cloud;
-import standin.Phone;
 
 /**
  * The account jobs from the app's start against the stand-in cloud: log in, register, reset a
  * forgotten password, log out, be kicked out, delete the account, read the terms and the help.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-    private static final String USER = "ann@example.com";
-    private static final String PASSWORD = "secret1";
-    private static final int PROFILE_TAB = 3;
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private Cloud cloud;
-    private Phone phone;
-
-    @Before
-    public void setUp() throws Exception {
-        cloud = Cloud.start();
-        phone = new Phone();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        phone.close();
-        cloud.stop();
-    }
+public class AccountJobsTest extends JobSteps {
 
     //region the jobs
 
     @Test
     public void logInWithEmailAndPasswordStoresTheSessionAndOpensTheRobot() {
-        Account account = cloud.createAccount(USER, PASSWORD);
-        cloud.bindRobot(USER, "05429000001", "AA:BB:CC:DD:EE:01");
+        userWithRobot();
         openLogin();
 
         logIn(USER, PASSWORD);
 
         phone.await(ActivityMainHome.class);
+        Account account = cloud.account(USER);
         assertEquals(account.uid, stored("uid"));
         assertFalse(storedText("token").isEmpty());
         assertEquals(USER, storedText("user"));
@@ -140,7 +108,7 @@ public class AccountJobsTest {
         phone.await(ActivityDeviceNone.class);
 
         phone.click(R.id.device_none_logout_text);
-        confirm();
+        ok();
 
         phone.await(ActivityLogin.class);
         assertEquals(-1, stored("uid"));
@@ -154,10 +122,9 @@ public class AccountJobsTest {
     @Test
     public void logOutFromTheProfileTabEndsTheSession() {
         logInToTheRobot();
-        tab(PROFILE_TAB);
 
-        phone.click(R.id.profile_logout_text);
-        confirm();
+        tap(tab(ProfileTabFragment.class), R.id.profile_logout_text);
+        ok();
 
         phone.await(ActivityLogin.class);
         assertEquals(-1, stored("uid"));
@@ -175,13 +142,10 @@ public class AccountJobsTest {
 
     @Test
     public void deletedAccountLandsOnLoginAndNoLongerLogsIn() {
-        ActivityMainHome home = logInToTheRobot();
-        tab(PROFILE_TAB);
-        phone.click(R.id.profile_user_information_layout);
-        page(home, UserInfoFragment.class);
+        logInToTheRobot();
 
-        phone.click(R.id.user_info_delete_account_layout);
-        confirm();
+        tap(userPage(), R.id.user_info_delete_account_layout);
+        ok();
 
         phone.await(ActivityLogin.class);
         assertNull(cloud.account(USER));
@@ -209,12 +173,12 @@ public class AccountJobsTest {
 
         phone.click(R.id.register_help_image);
 
-        ActivityHelp help = phone.await(ActivityHelp.class);
-        FAQDetailFragment answers = page(help, FAQDetailFragment.class);
-        String text = this.<TextView>pageView(answers, R.id.faq_detail_text).getText().toString();
+        phone.await(ActivityHelp.class);
+        FAQDetailFragment answers = page(FAQDetailFragment.class);
+        String text = text(answers, R.id.faq_detail_text);
         String[] questions = app.getResources().getStringArray(R.array.faq_questions);
         assertTrue(text, text.startsWith(questions[0]) && text.contains(questions[questions.length - 1]));
-        pageView(answers, R.id.title_back).performClick();
+        tap(answers, R.id.title_back);
         phone.await(ActivityRegister.class);
     }
 
@@ -228,11 +192,9 @@ public class AccountJobsTest {
         openLogin();
 
         logIn("", PASSWORD);
-        phone.run(500);
-        assertTip(R.id.login_error_tip, R.string.login_account_not_null);
+        awaitTip(R.id.login_error_tip, R.string.login_account_not_null);
         logIn(USER, "");
-        phone.run(500);
-        assertTip(R.id.login_error_tip, R.string.login_psw_length);
+        awaitTip(R.id.login_error_tip, R.string.login_psw_length);
 
         logIn(USER, "wrong-password");
         awaitTip(R.id.login_error_tip, R.string.login_user_or_password_error);
@@ -286,14 +248,10 @@ public class AccountJobsTest {
 
     @Test
     public void forgottenPasswordFromTheAccountPageStartsWithTheAccountsEmail() {
-        ActivityMainHome home = logInToTheRobot();
-        tab(PROFILE_TAB);
-        phone.click(R.id.profile_user_information_layout);
-        page(home, UserInfoFragment.class);
-        phone.click(R.id.user_info_rl_change_password);
-        page(home, ModifyPasswordFragment.class);
+        logInToTheRobot();
+        ModifyPasswordFragment password = open(userPage(), R.id.user_info_rl_change_password, ModifyPasswordFragment.class);
 
-        phone.click(R.id.modify_password_forget);
+        tap(password, R.id.modify_password_forget);
 
         phone.await(ActivityForgetPsw.class);
         assertEquals(USER, phone.<TextView>view(R.id.forget_password_account_edit).getText().toString());
@@ -313,66 +271,16 @@ public class AccountJobsTest {
     @Test
     @Config(qualifiers = "nl")
     public void termsFromAboutSoftwareOpenInEnglishForOtherLanguages() {
-        ActivityMainHome home = logInToTheRobot();
-        tab(PROFILE_TAB);
-        phone.click(R.id.profile_about_software_layout);
-        page(home, SoftwareFragment.class);
+        logInToTheRobot();
+        SoftwareFragment about = open(tab(ProfileTabFragment.class), R.id.profile_about_software_layout, SoftwareFragment.class);
 
-        phone.click(R.id.software_rl_protocol);
+        tap(about, R.id.software_rl_protocol);
 
         phone.await(ActivityProtocol.class);
         assertEquals("file:///android_asset/protocol/en.html", loadedUrl());
     }
 
     //endregion
-
-    /** Starts the app without a session and waits on the login screen until the socket is open. */
-    private void openLogin() {
-        phone.start();
-        phone.await(ActivityLogin.class);
-        phone.await("the socket", () -> cloud.connections() > 0);
-    }
-
-    private ActivityMainHome logInToTheRobot() {
-        cloud.createAccount(USER, PASSWORD);
-        cloud.bindRobot(USER, "05429000001", "AA:BB:CC:DD:EE:01");
-        openLogin();
-        logIn(USER, PASSWORD);
-        return phone.await(ActivityMainHome.class);
-    }
-
-    private void logIn(String user, String password) {
-        phone.type(R.id.login_account_edit, user);
-        phone.type(R.id.login_password_edit, password);
-        phone.click(R.id.login_button);
-    }
-
-    private void tab(int position) {
-        BottomBar bar = phone.view(R.id.bottomBar);
-        bar.getChildAt(position).performClick();
-        phone.run(200);
-    }
-
-    /** Waits until the page is shown in the activity in front. */
-    private <T extends SupportFragment> T page(SupportActivity activity, Class<T> type) {
-        phone.await(type.getSimpleName() + " shown", () -> {
-            T page = activity.findFragment(type);
-            return page != null && page.isVisible();
-        });
-        return activity.findFragment(type);
-    }
-
-    private <T extends View> T pageView(SupportFragment page, int id) {
-        return page.requireView().findViewById(id);
-    }
-
-    /** Taps the positive button of the dialog on screen. */
-    private void confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.dialog_positive_button).performClick();
-        phone.run(20);
-    }
 
     private void assertTip(int view, int text) {
         assertEquals(app.getString(text), phone.<TextView>view(view).getText().toString());
@@ -384,13 +292,5 @@ public class AccountJobsTest {
 
     private String loadedUrl() {
         return Shadows.shadowOf(phone.<WebView>view(R.id.protocol_web_view)).getLastLoadedUrl();
-    }
-
-    private int stored(String key) {
-        return SharedPreferenceCache.getFromCache(app, "user_info", key, -1);
-    }
-
-    private String storedText(String key) {
-        return SharedPreferenceCache.getFromCache(app, "user_info", key);
     }
 }

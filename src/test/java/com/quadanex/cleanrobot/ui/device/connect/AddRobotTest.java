@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -27,8 +25,8 @@ import android.widget.TextView;
 import com.quadanex.cleanrobot.BuildConfig;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.cache.AppCache;
+import com.quadanex.cleanrobot.ui.JobSteps;
 import com.quadanex.cleanrobot.ui.home.ActivityMainHome;
-import com.quadanex.cleanrobot.ui.user.ActivityLogin;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,21 +35,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import standin.Cloud;
-import standin.Phone;
 import standin.ShadowNativeCaller;
 import standin.ShadowNativeCaller.ApRobot;
 
@@ -61,32 +54,19 @@ import standin.ShadowNativeCaller.ApRobot;
  * Robolectric's; the test plays the phone's system where it joins networks and answers permissions.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AddRobotTest {
-    private static final String USER = "ann@example.com";
-    private static final String PASSWORD = "secret1";
+public class AddRobotTest extends JobSteps {
     private static final String HOME = "HomeNet";
     private static final String HOME_PASSWORD = "home-pass1";
     private static final String AP = BuildConfig.WIFI_SSID_SUFFIX + "-5A3F";
     private static final String SN = "SN0001";
     private static final String MAC = "AA:BB:CC:00:00:01";
 
-    private final Application app = RuntimeEnvironment.getApplication();
     private final WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
     private final ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-    private Cloud cloud;
-    private Phone phone;
 
     @Before
-    public void setUp() throws Exception {
-        cloud = Cloud.start();
+    public void createAccount() {
         cloud.createAccount(USER, PASSWORD);
-        phone = new Phone();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        phone.close();
-        cloud.stop();
     }
 
     // Log-out from the no-device screen: AccountJobsTest.logOutFromTheNoDeviceScreenEndsTheSessionButKeepsTheServerAddresses.
@@ -129,7 +109,7 @@ public class AddRobotTest {
 
         // Back out to the add screen and in again: the password of this network is filled in.
         phone.back();
-        confirm();
+        ok();
         phone.await(ActivityDeviceWifiConfig.class);
         phone.back();
         phone.await(ActivityDeviceAdd.class);
@@ -149,7 +129,7 @@ public class AddRobotTest {
         phone.await(ActivityDeviceWifiConfig.class);
         ShadowActivity.PermissionsRequest asked = shadowOf(phone.top()).getLastRequestedPermission();
         answerPermissions(false);
-        confirm();
+        ok();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, phone.outside.get(phone.outside.size() - 1).getAction());
         phone.answer(Activity.RESULT_CANCELED, null);
         assertNotSame(asked, shadowOf(phone.top()).getLastRequestedPermission());
@@ -181,9 +161,8 @@ public class AddRobotTest {
         logIn();
         toConnectScreen();
 
-        phone.await("the list of robot networks", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_wifi_list_view) != null);
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_wifi_list_view);
+        phone.await("the list of robot networks", () -> dialog(R.id.dialog_wifi_list_view) != null);
+        ListView list = dialogView(R.id.dialog_wifi_list_view);
         assertEquals(Arrays.asList(AP, other), Arrays.asList(itemText(list, 0), itemText(list, 1)));
         list.performItemClick(null, 1, 1);
         joinRequestedNetwork(other);
@@ -212,7 +191,7 @@ public class AddRobotTest {
         phone.click(R.id.device_connect_button);
         assertEquals(Settings.ACTION_WIFI_SETTINGS, phone.outside.get(phone.outside.size() - 1).getAction());
         phone.comeBack();
-        confirm();
+        ok();
         phone.await(ActivityDeviceWifiConfig.class);
 
         phone.click(R.id.device_add_next_step);
@@ -233,11 +212,10 @@ public class AddRobotTest {
         logIn();
         toConnectScreen();
         phone.back();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative_button).performClick();
-        phone.run(100);
+        tapDialog(R.id.dialog_negative_button);
         assertTrue(phone.top() instanceof ActivityDeviceConnect);
         phone.back();
-        confirm();
+        ok();
         phone.await(ActivityDeviceWifiConfig.class);
 
         phone.click(R.id.device_add_next_step);
@@ -270,20 +248,15 @@ public class AddRobotTest {
         phone.click(R.id.device_add_watch_tutorial_layout);
         ActivityYouTobe video = phone.await(ActivityYouTobe.class);
         assertFalse(video.getIntent().getStringExtra(ActivityYouTobe.VIDEO_ID).isEmpty());
-        phone.run(100);
-        assertEquals(app.getString(R.string.please_check_net), ShadowToast.getTextOfLatestToast());
+        phone.await("the no-network toast", () -> string(R.string.please_check_net).equals(ShadowToast.getTextOfLatestToast()));
         phone.click(R.id.youtube_exit_image);
         phone.await(ActivityDeviceAdd.class);
     }
 
+    /** A user without a robot logs in and lands on the no-device screen. */
     private void logIn() {
-        phone.start();
-        phone.await(ActivityLogin.class);
-        // Requests made while the socket still connects are dropped: the user waits for it.
-        phone.await("the socket", () -> cloud.connections() > 0);
-        phone.type(R.id.login_account_edit, USER);
-        phone.type(R.id.login_password_edit, PASSWORD);
-        phone.click(R.id.login_button);
+        openLogin();
+        logIn(USER, PASSWORD);
         phone.await(ActivityDeviceNone.class);
     }
 
@@ -304,12 +277,6 @@ public class AddRobotTest {
         phone.await("the app asks to join a network", () -> !shadowOf(connectivity).getNetworkCallbacks().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
         phone.await(ActivityConnectError.class);
-    }
-
-    private void confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.dialog_positive_button).performClick();
-        phone.run(20);
     }
 
     private void grantLocation() {
