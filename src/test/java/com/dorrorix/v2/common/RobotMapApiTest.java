@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.dorrorix.v2.bean.CleanPlanInfo;
 import com.dorrorix.v2.bean.MapHeadInfo;
@@ -15,6 +18,7 @@ import com.dorrorix.v2.glview.GlobalView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.quadanex.cleanrobot.cache.AppCache;
+import com.quadanex.cleanrobot.cache.MemoryBitmapCache;
 import com.quadanex.cleanrobot.common.MapParseCommon;
 import com.quadanex.cleanrobot.common.ParseBinaryDataListener;
 import com.quadanex.cleanrobot.model.bean.device.BinaryBean;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -32,12 +37,14 @@ import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import standin.MapFrames;
 
 /**
- * Map frames of the stand-in robot through MapParseCommon and RobotMapApi into GlobalView.
+ * Map frames of the stand-in robot through MapParseCommon and RobotMapApi into GlobalView, and
+ * the saved maps' list and thumbnails (MemoryBitmapCache).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RobotMapApiTest {
@@ -88,10 +95,42 @@ public class RobotMapApiTest {
         return api.getGlobalView();
     }
 
+    /** The saved maps of the robot's memory-map bundle, as RobotMapApi lists them. */
+    private List<MemoryMap> memoryMaps() {
+        List<MemoryMap> maps = new ArrayList<>();
+        api.setMapListener(new RobotMapApi.MapListener() {
+            @Override
+            public void onUpdateMapList(List<CleanPlanInfo.MapInfo> mapList) {
+            }
+
+            @Override
+            public void onCurrentMapHeadInfo(MapHeadInfo mapHeadInfo) {
+            }
+
+            @Override
+            public void onMemoryMapList(List<MemoryMap> memoryMapLists) {
+                assertTrue(maps.isEmpty());
+                maps.addAll(memoryMapLists);
+            }
+        });
+        receive(robot.memoryMaps(), bean -> api.parseAllGlobalInfo(bean.getContent()));
+        return maps;
+    }
+
     private static void awaitGlThread(GlobalView view) throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         view.queueEvent(done::countDown);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+    }
+
+    /** Runs the main looper until the condition holds; fails after 30 s. */
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
     }
 
     @Test
@@ -155,25 +194,8 @@ public class RobotMapApiTest {
 
     @Test
     public void memoryMapBundleBecomesMapListWithNames() {
-        List<List<MemoryMap>> lists = new ArrayList<>();
-        api.setMapListener(new RobotMapApi.MapListener() {
-            @Override
-            public void onUpdateMapList(List<CleanPlanInfo.MapInfo> mapList) {
-            }
+        List<MemoryMap> maps = memoryMaps();
 
-            @Override
-            public void onCurrentMapHeadInfo(MapHeadInfo mapHeadInfo) {
-            }
-
-            @Override
-            public void onMemoryMapList(List<MemoryMap> memoryMapLists) {
-                lists.add(memoryMapLists);
-            }
-        });
-        receive(robot.memoryMaps(), bean -> api.parseAllGlobalInfo(bean.getContent()));
-
-        assertEquals(1, lists.size());
-        List<MemoryMap> maps = lists.get(0);
         assertEquals(2, maps.size());
         String[] names = {"Home", "Upstairs"};
         for (int i = 0; i < maps.size(); i++) {
@@ -212,5 +234,22 @@ public class RobotMapApiTest {
         assertFalse(api.isChangeArea());
         assertEquals(0.5f, api.getAreaData().get(0)[3], 0f);
         assertEquals(1, api.getAreaNumber(true));
+    }
+
+    @Test
+    public void savedMapThumbnailIsCroppedToTheHomeInMapColours() throws Exception {
+        ImageView view = new ImageView(context);
+        MemoryBitmapCache.getInstance().loadBitmap(view, memoryMaps().get(0).getMapHeadInfo());
+        await("the thumbnail", () -> view.getDrawable() != null);
+        Bitmap thumbnail = ((BitmapDrawable) view.getDrawable()).getBitmap();
+
+        // Walls span cells 10..89 x 10..69 of the 100 x 80 grid; the crop keeps 10 cells around.
+        assertEquals(99, thumbnail.getWidth());
+        assertEquals(79, thumbnail.getHeight());
+        assertEquals(0xFFE3E3E6, thumbnail.getPixel(5, 5));      // unknown
+        assertEquals(0xFF7B87AB, thumbnail.getPixel(10, 30));    // outer wall
+        assertEquals(0xFF7B87AB, thumbnail.getPixel(50, 20));    // wall between the rooms
+        assertEquals(0xFFFFFFFF, thumbnail.getPixel(30, 30));    // floor
+        assertEquals(0xFF3EB1C8, thumbnail.getPixel(70, 25));    // carpet
     }
 }

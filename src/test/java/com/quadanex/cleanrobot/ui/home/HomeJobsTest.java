@@ -92,7 +92,7 @@ public class HomeJobsTest extends JobSteps {
         phone.await("the banner gone", () -> view(R.id.home_rl_warn).getVisibility() == View.GONE);
 
         // Another screen (the photo album behind the profile's avatar) lets go of the robot; home takes it again.
-        shadowOf(home().getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         tap(userPage(), R.id.profile_avatar_layout);
         tapDialog(R.id.dialog_album);
         phone.await("the album", () -> !(phone.top() instanceof ActivityMainHome));

@@ -123,10 +123,7 @@ public class AddRobotTest extends JobSteps {
         onHomeWifi();
         logIn();
         phone.click(R.id.device_none_button);
-        phone.await(ActivityDeviceAdd.class);
-        phone.view(R.id.device_add_checkbox).performClick();
-        phone.click(R.id.device_add_next_button);
-        phone.await(ActivityDeviceWifiConfig.class);
+        toWifiSetup();
         ShadowActivity.PermissionsRequest asked = shadowOf(phone.top()).getLastRequestedPermission();
         answerPermissions(false);
         ok();
@@ -137,7 +134,7 @@ public class AddRobotTest extends JobSteps {
 
     @Test
     public void automaticProvisioningJoinsTheRobotsNetworkBindsItAndEntersHome() {
-        ApRobot robot = ShadowNativeCaller.robotInApMode(cloud, AP, SN, MAC);
+        ApRobot apRobot = ShadowNativeCaller.robotInApMode(cloud, AP, SN, MAC);
         onHomeWifi(AP, "Neighbour");
         grantLocation();
         logIn();
@@ -146,8 +143,8 @@ public class AddRobotTest extends JobSteps {
         joinRequestedNetwork(AP);
         phone.await(ActivityMainHome.class);
         assertEquals(app.getString(R.string.device_connect_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(HOME, robot.homeSsid());
-        assertEquals(HOME_PASSWORD, robot.homePassword());
+        assertEquals(HOME, apRobot.homeSsid());
+        assertEquals(HOME_PASSWORD, apRobot.homePassword());
         assertEquals(SN, AppCache.devSN);
     }
 
@@ -171,7 +168,7 @@ public class AddRobotTest extends JobSteps {
 
     @Test
     public void manualProvisioningGoesOnWhenTheUserComesBackOnTheRobotsNetwork() {
-        ApRobot robot = ShadowNativeCaller.robotInApMode(cloud, AP, SN, MAC);
+        ApRobot apRobot = ShadowNativeCaller.robotInApMode(cloud, AP, SN, MAC);
         onHomeWifi(AP);
         grantLocation();
         logIn();
@@ -179,10 +176,7 @@ public class AddRobotTest extends JobSteps {
         // The user does not let the phone join; two minutes later the error screen offers the manual way.
         timeOut();
         phone.click(R.id.device_connect_manually_text);
-        phone.await(ActivityDeviceAdd.class);
-        phone.view(R.id.device_add_checkbox).performClick();
-        phone.click(R.id.device_add_next_button);
-        phone.await(ActivityDeviceWifiConfig.class);
+        toWifiSetup();
         phone.click(R.id.device_add_next_step);
         phone.await(ActivityDeviceConnect.class);
         assertEquals(View.VISIBLE, phone.view(R.id.device_connect_manually_layout).getVisibility());
@@ -201,7 +195,7 @@ public class AddRobotTest extends JobSteps {
         phone.comeBack();
         phone.await(ActivityMainHome.class);
         assertEquals(app.getString(R.string.device_connect_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(HOME_PASSWORD, robot.homePassword());
+        assertEquals(HOME_PASSWORD, apRobot.homePassword());
     }
 
     @Test
@@ -263,13 +257,18 @@ public class AddRobotTest extends JobSteps {
     /** From the no-device screen through the reset confirmation and the Wi-Fi setup. */
     private void toConnectScreen() {
         phone.click(R.id.device_none_button);
+        toWifiSetup();
+        phone.type(R.id.device_add_wifi_psw, HOME_PASSWORD);
+        phone.click(R.id.device_add_next_step);
+        phone.await(ActivityDeviceConnect.class);
+    }
+
+    /** On the add screen the user ticks that the robot is ready and goes on to the Wi-Fi setup. */
+    private void toWifiSetup() {
         phone.await(ActivityDeviceAdd.class);
         phone.view(R.id.device_add_checkbox).performClick();
         phone.click(R.id.device_add_next_button);
         phone.await(ActivityDeviceWifiConfig.class);
-        phone.type(R.id.device_add_wifi_psw, HOME_PASSWORD);
-        phone.click(R.id.device_add_next_step);
-        phone.await(ActivityDeviceConnect.class);
     }
 
     /** The app asks to join the robot's network, the join never comes, and two minutes pass. */
