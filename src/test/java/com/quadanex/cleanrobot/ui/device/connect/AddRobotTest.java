@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -113,6 +114,8 @@ public class AddRobotTest extends JobSteps {
         phone.await(ActivityDeviceWifiConfig.class);
         phone.back();
         phone.await(ActivityDeviceAdd.class);
+        // The connect screen's scan turns the phone's Wi-Fi off for a while; closing the screen turns it on.
+        phone.await("the phone's Wi-Fi on", wifi::isWifiEnabled);
         phone.click(R.id.device_add_next_button);
         phone.await(ActivityDeviceWifiConfig.class);
         assertEquals(HOME_PASSWORD, phone.<TextView>view(R.id.device_add_wifi_psw).getText().toString());
@@ -211,6 +214,12 @@ public class AddRobotTest extends JobSteps {
         phone.back();
         ok();
         phone.await(ActivityDeviceWifiConfig.class);
+        // The app turns the phone's Wi-Fi off and on while it scans for the robot; once it is on,
+        // the phone reports its network again (Robolectric's Wi-Fi sends no broadcast itself), and
+        // the Wi-Fi setup shows the home network's name.
+        phone.await("the phone's Wi-Fi on", wifi::isWifiEnabled);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        phone.await("the home network's name", () -> HOME.equals(phone.<TextView>view(R.id.device_wifi_ssid).getText().toString()));
 
         phone.click(R.id.device_add_next_step);
         phone.await(ActivityDeviceConnect.class);
