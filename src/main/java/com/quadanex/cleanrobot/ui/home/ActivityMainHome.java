@@ -95,6 +95,7 @@ public class ActivityMainHome extends MBaseActivity {
                         return;
                     }
 
+                    boolean popped = false;
                     for (Fragment it : fragmentManager.getFragments()) {
                         // Glide adds a hidden request-manager fragment to the same manager; it
                         // must stay, or image loading tied to this screen stops.
@@ -114,6 +115,11 @@ public class ActivityMainHome extends MBaseActivity {
 
                         SupportFragment fragment = (SupportFragment) it;
                         fragment.pop();
+                        popped = true;
+                    }
+                    // The closed pages handed the socket to the pages under them; the chosen tab
+                    // takes it back, once.
+                    if (popped) {
                         rootMainFragment.mFragments[position].onSupportVisible();
                     }
                 });
