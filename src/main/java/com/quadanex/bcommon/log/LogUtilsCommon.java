@@ -22,6 +22,8 @@ public final class LogUtilsCommon {
 
     private static final Config CONFIG = new Config();
     private static final long DAY = 24 * 60 * 60 * 1000L;
+    /** The day whose file is being written; old files are deleted when a new day starts. */
+    private static String sDay;
 
     private LogUtilsCommon() {
     }
@@ -102,12 +104,15 @@ public final class LogUtilsCommon {
             return;
         }
         long now = System.currentTimeMillis();
-        for (File old : getLogFiles()) {
-            if (now - old.lastModified() > CONFIG.saveDays * DAY) {
-                old.delete();
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(now));
+        if (!day.equals(sDay)) {
+            sDay = day;
+            for (File old : getLogFiles()) {
+                if (now - old.lastModified() > CONFIG.saveDays * DAY) {
+                    old.delete();
+                }
             }
         }
-        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(now));
         String time = new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(new Date(now));
         try (FileWriter writer = new FileWriter(new File(dir, "util_" + day + ".txt"), true)) {
             writer.write(time + " " + tag + ": " + msg + "\n");
