@@ -240,7 +240,7 @@ public final class Cloud {
             return;
         }
         for (Session session : sessions) {
-            if (session.robot == robot || session.account != null && session.account.uid == robot.owner) {
+            if (session.watches(robot)) {
                 session.push("sweeper-transmit/to_bind", content.toString());
             }
         }
@@ -252,7 +252,7 @@ public final class Cloud {
             return;
         }
         for (Session session : sessions) {
-            if (session.robot == robot || session.account != null && session.account.uid == robot.owner) {
+            if (session.watches(robot)) {
                 session.sendBinary(ByteString.of(frame));
             }
         }

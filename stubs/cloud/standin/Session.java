@@ -108,6 +108,11 @@ final class Session extends WebSocketListener {
         socket.send(frame.toString());
     }
 
+    /** True when the robot's pushes and map frames come here: it was addressed here last, or the account owns it. */
+    boolean watches(Robot watched) {
+        return robot == watched || account != null && account.uid == watched.owner;
+    }
+
     void sendBinary(ByteString frame) {
         socket.send(frame);
     }
