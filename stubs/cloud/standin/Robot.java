@@ -53,11 +53,11 @@ public final class Robot {
     private int workMode = 0;
     private int chargeStatus = 1;
     private int battery = 100;
-    private int cleanPerference = 2;
+    private int cleanPerference;
     private int repeatClean;
     private int cleanTime;
     private int cleanSize;
-    private int waterlevel = 12;
+    private int waterlevel;
     private int mopType = 1;
     /** Fault as the status push reports it: type 1 exception, 2 warning, 3 status; code 0 none. */
     private int faultType;
@@ -71,14 +71,14 @@ public final class Robot {
     private boolean cleaning;
     private boolean noticeSaveMap;
     private int returnTicks;
-    private int brokenClean = 1;
+    private int brokenClean;
     private int carpetTurbo;
-    private int memoryMap = 1;
+    private int memoryMap;
     private int quietOpen;
-    private int quietBegin = 1320;
-    private int quietEnd = 420;
-    private int voiceMode = 1;
-    private int volume = 10;
+    private int quietBegin;
+    private int quietEnd;
+    private int voiceMode;
+    private int volume;
     private int timezone;
     private long timeOffset;
     /** Minutes of use of the main brush, side brush, filter and mop (resetType 1..4). */
@@ -99,6 +99,7 @@ public final class Robot {
         this.sn = sn;
         this.mac = mac;
         this.map = new MapFrames(id);
+        resetSettings();
     }
 
     /** The robot's state as its status push carries it. */
@@ -750,20 +751,25 @@ public final class Robot {
             areas = new JsonArray();
         }
         if (ctrltype == 4) {
-            cleanPerference = 2;
-            waterlevel = 12;
-            repeatClean = 0;
-            brokenClean = 1;
-            carpetTurbo = 0;
-            memoryMap = 1;
-            quietOpen = 0;
-            quietBegin = 1320;
-            quietEnd = 420;
-            voiceMode = 1;
-            volume = 10;
-            autoUpgrade = 0;
-            orders.clear();
+            resetSettings();
         }
+    }
+
+    /** The settings the robot leaves the factory with (and goes back to on a factory reset, device_ctrl 4). */
+    private void resetSettings() {
+        cleanPerference = 2;
+        waterlevel = 12;
+        repeatClean = 0;
+        brokenClean = 1;
+        carpetTurbo = 0;
+        memoryMap = 1;
+        quietOpen = 0;
+        quietBegin = 1320;
+        quietEnd = 420;
+        voiceMode = 1;
+        volume = 10;
+        autoUpgrade = 0;
+        orders.clear();
     }
 
     private JsonObject preferences() {
