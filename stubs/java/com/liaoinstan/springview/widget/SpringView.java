@@ -320,12 +320,7 @@ public class SpringView extends FrameLayout {
 
     private void release() {
         if (offset > 0 && header != null && offset >= header.getDragLimitHeight(headerView)) {
-            state = REFRESHING;
-            animateTo(header.getDragLimitHeight(headerView), null);
-            header.onStartAnim();
-            if (listener != null) {
-                listener.onRefresh();
-            }
+            callFresh();
         } else if (offset < 0 && footer != null && -offset >= footer.getDragLimitHeight(footerView)) {
             state = LOADING;
             animateTo(-footer.getDragLimitHeight(footerView), null);
