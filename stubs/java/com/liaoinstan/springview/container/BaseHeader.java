@@ -4,37 +4,11 @@
  */
 package com.liaoinstan.springview.container;
 
-import android.view.View;
-
 import com.liaoinstan.springview.widget.SpringView;
 
 /**
  * Base of a header shown above the content while it is pulled down. A subclass builds its view
- * in getView and may follow the pull through the other callbacks, which do nothing here.
+ * in getView and may follow the pull through the other callbacks (SpringView.DragHander).
  */
 public abstract class BaseHeader implements SpringView.DragHander {
-
-    /**
-     * By default the header's own height is the distance that starts a refresh.
-     */
-    @Override
-    public int getDragLimitHeight(View rootView) {
-        return rootView.getMeasuredHeight();
-    }
-
-    @Override
-    public void onDropAnim(View rootView, int dy) {
-    }
-
-    @Override
-    public void onLimitDes(View rootView, boolean upORdown) {
-    }
-
-    @Override
-    public void onStartAnim() {
-    }
-
-    @Override
-    public void onFinishAnim() {
-    }
 }

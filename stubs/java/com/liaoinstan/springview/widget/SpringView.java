@@ -42,7 +42,8 @@ public class SpringView extends FrameLayout {
     }
 
     /**
-     * A header or footer: its view and the callbacks that follow a pull.
+     * A header or footer: its view and the callbacks that follow a pull, which do nothing unless
+     * the header or footer follows the pull.
      */
     public interface DragHander {
         /**
@@ -52,29 +53,35 @@ public class SpringView extends FrameLayout {
 
         /**
          * Pull distance in px past which letting go starts the refresh or load; the view is held
-         * open at this distance while it runs.
+         * open at this distance while it runs. By default the view's own height.
          */
-        int getDragLimitHeight(View rootView);
+        default int getDragLimitHeight(View rootView) {
+            return rootView.getMeasuredHeight();
+        }
 
         /**
          * The pull distance changed to {@code dy} px.
          */
-        void onDropAnim(View rootView, int dy);
+        default void onDropAnim(View rootView, int dy) {
+        }
 
         /**
          * The pull crossed the limit: true going past it, false coming back under it.
          */
-        void onLimitDes(View rootView, boolean upORdown);
+        default void onLimitDes(View rootView, boolean upORdown) {
+        }
 
         /**
          * The refresh or load started.
          */
-        void onStartAnim();
+        default void onStartAnim() {
+        }
 
         /**
          * The view closed again.
          */
-        void onFinishAnim();
+        default void onFinishAnim() {
+        }
     }
 
     private static final long DELAY_MS = 200;
