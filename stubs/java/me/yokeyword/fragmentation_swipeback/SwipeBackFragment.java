@@ -7,14 +7,13 @@ package me.yokeyword.fragmentation_swipeback;
 import me.yokeyword.fragmentation.SupportFragment;
 
 /**
- * A SupportFragment that keeps the parallax offset for swiping the page back: the fraction of the
- * page width by which the page below would trail the finger. The app only sets the offset (through
- * ui.home.base.BaseBackFragment, which nothing extends); no swipe gesture is attached.
+ * A SupportFragment that could be swiped back. The app only sets the parallax offset, the fraction
+ * of the page width by which the page below would trail the finger (through
+ * ui.home.base.BaseBackFragment, which nothing extends); no swipe gesture is attached, so the
+ * offset is taken and not kept.
  */
 public class SwipeBackFragment extends SupportFragment {
-    private float mParallaxOffset;
 
     public void setParallaxOffset(float offset) {
-        mParallaxOffset = offset;
     }
 }

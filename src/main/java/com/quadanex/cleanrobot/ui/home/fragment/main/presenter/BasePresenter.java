@@ -1,7 +1,7 @@
 package com.quadanex.cleanrobot.ui.home.fragment.main.presenter;
 
 /**
- * Base of the presenters: holds the view while it is attached.
+ * Base of the presenters: holds the view once it is attached.
  */
 public class BasePresenter<V> {
 
@@ -9,10 +9,6 @@ public class BasePresenter<V> {
 
     public void attachView(V view) {
         mView = view;
-    }
-
-    public void detachView() {
-        mView = null;
     }
 
     public boolean isViewAttached() {
