@@ -93,6 +93,7 @@ public class ScheduleJobsTest extends JobSteps {
         phone.tap(edit.findViewById(R.id.schedule_add_save_text));
         phone.await("the new time on the robot", () -> robot.orders().get(0).getAsJsonObject().get("day_time").getAsInt() == 8 * 60 + 45);
         assertEquals(1, robot.orders().size());
+        assertEquals(13, robot.orders().get(0).getAsJsonObject().get("waterlevel").getAsInt());
         assertEquals(saved.get("orderid"), robot.orders().get(0).getAsJsonObject().get("orderid"));
         phone.await("the row's new time", () -> list.getChildCount() == 1
                 && text(list.getChildAt(0), R.id.plan_item_time_text).equals("08:45"));
@@ -103,6 +104,7 @@ public class ScheduleJobsTest extends JobSteps {
         openTab();
         View add = open(tab, R.id.schedule_add_image, ScheduleAddFragment.class).requireView();
         Switch twice = add.findViewById(R.id.schedule_add_twice_switch);
+        assertEquals(string(R.string.home_mode_normal), text(add, R.id.schedule_add_power_text));
 
         phone.tap(add.findViewById(R.id.schedule_add_twice_layout));         // the mode is Auto
         confirm(R.string.home_mode_not_compatible);

@@ -249,6 +249,7 @@ public class ScheduleAddFragment extends BaseFragment implements View.OnClickLis
             // to match.
             mPowerValue = 2;
             mWaterValue = 12;
+            mPowerText.setText(mPowerList.get(mPowerValue).getName());
             mModeList.get(0).setChecked(true);
             mPowerList.get(2).setChecked(true);
             mWaterList.get(2).setChecked(true);
@@ -289,12 +290,13 @@ public class ScheduleAddFragment extends BaseFragment implements View.OnClickLis
             mWaterValue = mPlanTimeInfo.getWaterlevel();//10,11,12,13,...//用户选择的时候是 0，1，2，3
 
             // The device stores water as 10 to 13, while the list is indexed 0 to 3. A stored 12
-            // becomes index 2, Medium. Values below 10 are clamped to index 0 (Off).
-            mWaterValue = mWaterValue -10;
-            if (mWaterValue <= 0) {
-                mWaterValue = 0;
+            // becomes index 2, Medium. Values below 10 are clamped to index 0 (Off). mWaterValue
+            // keeps the device value, which savePlanTime sends back.
+            int waterIndex = mWaterValue -10;
+            if (waterIndex <= 0) {
+                waterIndex = 0;
             }
-            SelectInfo selectInfowater = mWaterList.get(mWaterValue);
+            SelectInfo selectInfowater = mWaterList.get(waterIndex);
             selectInfowater.setChecked(true);
             mWaterText.setText(selectInfowater.getName());
             mWaterImage.setImageResource(selectInfowater.getId());
