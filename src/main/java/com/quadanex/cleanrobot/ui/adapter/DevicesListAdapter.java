@@ -95,8 +95,7 @@ public class DevicesListAdapter extends BaseAdapter {
         });
 
         holder.deviceNameText.setText(deviceInfo.getNickname());
-        // Shows the value from getBattery, which is a level from 0 to 4 rather than a percentage,
-        // followed by a percent sign.
+        // Shows the percentage from getBattery, followed by a percent sign.
         holder.deviceBatteryText.setText(MessageFormat.format("{0}%", getBattery(deviceInfo)));
         // The battery icon is only updated when status data exists, so a recycled row without data
         // keeps the previous device's icon.
@@ -165,12 +164,11 @@ public class DevicesListAdapter extends BaseAdapter {
      * 电量计算方法
      *
      * @param deviceInfo DeviceInfo
-     * @return 电量等级
+     * @return 电量百分比
      */
     private int getBattery(DeviceInfo deviceInfo) {
-        // The reported value is offset by 100, then clamped to 0..100 and split into quarters
-        // rounded up; e.g. 160 gives 60, and ceil(2.4) = 3. Missing status data ends in the
-        // NullPointerException catch and returns 0.
+        // The reported value is offset by 100, then clamped to 0..100; e.g. 160 gives 60. Missing
+        // status data ends in the NullPointerException catch and returns 0.
         int battery = 0;
         try {
             battery = deviceInfo.getStatusInfo().getData().getBattary() - 100;
@@ -180,7 +178,6 @@ public class DevicesListAdapter extends BaseAdapter {
             if (battery > 100) {
                 battery = 100;
             }
-            battery = (int) Math.ceil(battery / 25.0f);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }

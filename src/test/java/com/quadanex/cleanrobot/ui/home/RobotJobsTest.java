@@ -52,6 +52,7 @@ public class RobotJobsTest extends JobSteps {
         AbsListView rows = rows(list);
         assertEquals(2, rows.getCount());
         assertTrue(isDefault(rows, 0));
+        assertEquals("100%", text(rows.getChildAt(0), R.id.devices_battery_text));
 
         phone.tap(rows.getChildAt(1).findViewById(R.id.devices_select_layout));
         phone.await("the second robot is the default", () -> isDefault(rows, 1) && !isDefault(rows, 0));
