@@ -800,12 +800,13 @@ public class MainHomeModel implements MainHomeContract.Model , RobotMapApi.Statu
         }
         //定点清扫
         if (DeviceModes.contains(DeviceModes.pointArrayWorkMode, mode)) {
-            // Point cleaning needs a chosen pose. Without one, a toast is shown and nothing is
-            // sent.
+            // Point cleaning needs a chosen pose. Without one, a toast is shown, the map gets its
+            // edit state back so the point can be set, and nothing is sent.
             if (null == getRobotMapApi().userGetSettingNavigationPose()) {
                 if (null != homeModeListener) {
                     homeModeListener.showToast(R.string.home_toast_set_point);
                 }
+                robotMapApi.setEdit(modelConfig.mAreaIsEdit);
                 return;
             }
             toPointToClean();

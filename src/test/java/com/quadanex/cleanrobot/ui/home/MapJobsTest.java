@@ -87,6 +87,9 @@ public class MapJobsTest extends JobSteps {
         GlobalView map = (GlobalView) this.<ViewGroup>view(R.id.home_map).getChildAt(0);
         phone.await("the map in spot editing", () -> map.getmCleanMode() == 6 && map.getIsEdit());
         phone.run(1000);
+        // Clean before a point is set: the app asks for one, and the map still takes it.
+        tap(R.id.dialog_first_clean_text);
+        awaitToast(string(R.string.home_toast_set_point));
         long now = SystemClock.uptimeMillis();
         map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, map.getWidth() / 2f, map.getHeight() / 2f, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f, 0));
