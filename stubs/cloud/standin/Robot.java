@@ -33,6 +33,8 @@ public final class Robot {
     static final int HOME_AREA = 3000;
     private static final int LOW_BATTERY = 15;
     private static final int RETURN_TICKS = 2;
+    /** Status (fault type 3) the robot reports while it drives home on the user's command. */
+    private static final int USER_GO_HOME = 2104;
     /** Version of the control protocol the robot speaks (the app supports 5.0; newer asks for a newer app). */
     private static final String CTRL_VERSION = "5.0";
 
@@ -318,6 +320,11 @@ public final class Robot {
     }
 
     private void sendStatus() {
+        // A return on the user's command is reported until the robot docks or the return ends.
+        if (faultCode == USER_GO_HOME && returnTicks == 0) {
+            faultType = 0;
+            faultCode = 0;
+        }
         send(status("status"));
     }
 
@@ -571,6 +578,7 @@ public final class Robot {
                 }
                 endClean();
                 goHome();
+                reportFault(3, USER_GO_HOME);
             } else if (value == 0 && returnTicks > 0) {
                 returnTicks = 0;
                 workMode = MODES[Math.max(family, 0)][IDLE];

@@ -153,8 +153,10 @@ public class HomeJobsTest extends JobSteps {
         tap(R.id.home_charge_image);
         assertEquals(string(R.string.home_dialog_charge_ok), prompt());
         tapDialog(R.id.dialog_positive_button);
+        phone.await("returning", () -> text(R.id.home_tv_warn_tip).equals(string(R.string.home_status_recharge)));
         awaitRobot("chargeStatus", 1);
-        phone.await("charging", () -> text(R.id.home_status_text).equals(string(R.string.home_status_charging)));
+        phone.await("charging", () -> text(R.id.home_status_text).equals(string(R.string.home_status_charging))
+                && view(R.id.home_rl_warn).getVisibility() == View.GONE);
         assertEquals(R.drawable.ic_home_blue, shadowOf(this.<ImageView>view(R.id.home_charge_image).getDrawable()).getCreatedFromResId());
 
         tap(R.id.home_find_image);
