@@ -578,7 +578,9 @@ public final class Robot {
                 }
                 endClean();
                 goHome();
-                reportFault(3, USER_GO_HOME);
+                // The status push that answers the command carries it.
+                faultType = 3;
+                faultCode = USER_GO_HOME;
             } else if (value == 0 && returnTicks > 0) {
                 returnTicks = 0;
                 workMode = MODES[Math.max(family, 0)][IDLE];
