@@ -3,6 +3,7 @@ package com.dorrorix.v2.common;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.dorrorix.v2.bean.AreaListInfo;
@@ -169,6 +170,9 @@ public class RobotMapApi {
         }
         if (parent.getChildCount() != 0) {
             parent.removeAllViews();
+        }
+        if (mGlobalView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mGlobalView.getParent()).removeView(mGlobalView);
         }
         parent.addView(mGlobalView);
     }
@@ -698,6 +702,9 @@ public class RobotMapApi {
             StatusInfo statusInfo = new StatusInfo(buffer);
             LogUtilsCommon.i(TAG, "StatusInfo -> " + statusInfo);
             mStatusInfo = statusInfo;
+            if (mStatusListener != null) {
+                mStatusListener.onStatusListener(statusInfo);
+            }
         } else {
             mStatusInfo = null;
         }
