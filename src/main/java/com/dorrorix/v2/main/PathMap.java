@@ -140,6 +140,8 @@ public class PathMap extends BaseMap {
             // branch in addPose.
             addPose(pose);
         }
+        updatePointBuffer();
+        updateLineBuffer();
         LogUtils.i(TAG, "updateHistoryCoverPose end");
     }
 
