@@ -49,6 +49,7 @@ public class RoundRectView extends ImageView
             Log.e("BITMAP isRecycled ", "BITMAP RECYCLED");
             bitmap.recycle();
         }
+        bitmap = null;
     }
     @Override
     protected void onDraw(Canvas canvas)
