@@ -124,6 +124,11 @@ public class BridgeService {
         // Only the message callback is cleared here; the AP config callback stays registered.
         setMessageCallbackInterface(null);
         NativeCaller.NetworkUnInit();
+        synchronized (INSTANCE_LOCK) {
+            if (INSTANCE == this) {
+                INSTANCE = null;
+            }
+        }
         LogUtilsCommon.i(TAG, "onDestroy");
     }
 
