@@ -70,13 +70,14 @@ public class RobotApplication extends Application {
             if (ActivityConfig.isNormal(ActivityConfig.NORMAL_ACTIVITY, activity.getClass())) {
                 return;
             }
-            // Lock is deferred by one second; the other branch unlocks at once and leaves any
-            // pending lock queued.
+            // Lock is deferred by one second; the other branch drops any pending lock and
+            // unlocks at once.
             if (ActivityConfig.isLock(activity.getClass())) {
                 // Lock the device after a short delay
                 handler.postDelayed(runnable, 1000);
             } else {
                 LogUtilsCommon.d("unlock_device:", activity.getClass().getName());
+                handler.removeCallbacks(runnable);
                 deviceNetManager.unLockAtDevice(false);
             }
         }
