@@ -147,7 +147,8 @@ public class MemoryBitmapCache {
     }
 
     /**
-     * Crops to the bounding box of recognised map colours plus a 10 px margin on each side.
+     * Crops to the bounding box of recognised map colours plus a 10 px margin on each side,
+     * kept inside the bitmap.
      * Example: hits spanning x 50..150 give left 40 and width 120.
      */
     private Bitmap cutEffectiveBitmap(Bitmap bitmap) {
@@ -163,20 +164,22 @@ public class MemoryBitmapCache {
                 }
             }
         }
-        // With no matching pixels, min/max throw and the sizes stay zero, so width and height
-        // become 0 and createBitmap below throws.
+        // With no matching pixels there is no area to crop, so null is returned.
+        if (allXesList.isEmpty()) {
+            return null;
+        }
         try {
-            sizes[0] = Collections.min(allXesList) - 10;
-            sizes[1] = Collections.min(allYesList) - 10;
-            sizes[2] = Collections.max(allXesList) + 10;
-            sizes[3] = Collections.max(allYesList) + 10;
+            sizes[0] = Math.max(0, Collections.min(allXesList) - 10);
+            sizes[1] = Math.max(0, Collections.min(allYesList) - 10);
+            sizes[2] = Math.min(bitmap.getWidth(), Collections.max(allXesList) + 10);
+            sizes[3] = Math.min(bitmap.getHeight(), Collections.max(allYesList) + 10);
         } catch (Exception e) {
             e.printStackTrace();
         }
         int width = sizes[2] - sizes[0];
         int height = sizes[3] - sizes[1];
-        // The margin is not clamped, so content within 10 px of an edge gives a negative origin or
-        // overruns the source.
+        // The margin is clamped to the source bounds, so content near an edge keeps the crop
+        // inside the source.
         Bitmap bit = Bitmap.createBitmap(bitmap, sizes[0], sizes[1], width, height);
         return bit;
     }
