@@ -195,11 +195,19 @@ public class MapParseCommon {
             } else {
                 // 包不连续，不处理，内存置空
                 this.bytesContent = null;
+                // Marks the sequence as broken, so later packs of it are neither merged nor
+                // delivered.
+                this.currentPackNO = -2;
             }
         } else if ((pack_No == 0x00 && this.currentPackID == pack_ID) || (pack_No == 0x00 && this.currentPackID == 0x00)) {
+            boolean broken = this.currentPackNO == -2;
             // Resets the state so the next sequence must start again.
             this.currentPackID = 0x00;
             this.currentPackNO = -1;
+            if (broken) {
+                this.bytesContent = null;
+                return;
+            }
             if (this.bytesContent == null) {
                 this.bytesContent = currentContentByteArray;
             } else {

@@ -69,7 +69,8 @@ public class MapParseCommonTest {
 
         parser.filterMessageToContent(7, pack(1, 1, 43, 7, new byte[]{1}));
         parser.filterMessageToContent(7, pack(1, 3, 43, 7, new byte[]{3}));
+        parser.filterMessageToContent(7, pack(1, 2, 43, 7, new byte[]{2}));
         parser.filterMessageToContent(7, pack(1, 0, 43, 7, new byte[]{0}));
-        assertArrayEquals(new byte[]{0}, completed.get(0).getContent());
+        assertEquals(0, completed.size());
     }
 }
