@@ -191,19 +191,25 @@ public class VersionUtil {
         if (TextUtils.equals(version1, version2)) {
             return 0;
         }
-        String[] versionArr1 = getFilterVersion(version1).split("\\.");
-        String[] versionArr2 = getFilterVersion(version2).split("\\.");
-        LogUtilsCommon.i(TAG, "version1 : " + Arrays.toString(versionArr1) + ", version2 : " + Arrays.toString(versionArr2));
-        int minLen = Math.min(versionArr1.length, versionArr2.length);
-        // Only the shared length is compared, so "1.2" against "1.2.5" gives 0.
-        for (int i = 0; i < minLen; i++) {
-            if (Integer.valueOf(versionArr1[i]) > Integer.valueOf(versionArr2[i])) {
-                return 1;
-            } else if (Integer.valueOf(versionArr1[i]) < Integer.valueOf(versionArr2[i])) {
-                return -1;
+        try {
+            String[] versionArr1 = getFilterVersion(version1).split("\\.");
+            String[] versionArr2 = getFilterVersion(version2).split("\\.");
+            LogUtilsCommon.i(TAG, "version1 : " + Arrays.toString(versionArr1) + ", version2 : " + Arrays.toString(versionArr2));
+            int minLen = Math.min(versionArr1.length, versionArr2.length);
+            // Only the shared length is compared, so "1.2" against "1.2.5" gives 0.
+            for (int i = 0; i < minLen; i++) {
+                if (Integer.valueOf(versionArr1[i]) > Integer.valueOf(versionArr2[i])) {
+                    return 1;
+                } else if (Integer.valueOf(versionArr1[i]) < Integer.valueOf(versionArr2[i])) {
+                    return -1;
+                }
             }
+            return 0;
+        } catch (Exception e) {
+            // Any parse failure, or a null input, gives 0.
+            Log.e(TAG, "compare: " + e.getMessage());
+            return 0;
         }
-        return 0;
     }
 
     private static String getFilterVersion(String version) {
