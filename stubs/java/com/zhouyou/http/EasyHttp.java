@@ -124,14 +124,6 @@ public final class EasyHttp {
         return this;
     }
 
-    /**
-     * With no certificates given, HTTPS uses the platform's trusted certificates.
-     */
-    public EasyHttp setCertificates() {
-        client = null;
-        return this;
-    }
-
     public String getBaseUrl() {
         return baseUrl;
     }

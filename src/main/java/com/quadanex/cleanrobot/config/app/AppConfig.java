@@ -86,8 +86,7 @@ public class AppConfig {
                 .setCacheTime(-1L)
                 .setCacheDiskConverter(new SerializableDiskConverter())
                 .setCacheMaxSize(100 * 1024 * 1024)
-                .setCacheVersion(1)
-                .setCertificates();
+                .setCacheVersion(1);
 
     }
 
