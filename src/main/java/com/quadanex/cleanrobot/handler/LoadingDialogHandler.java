@@ -68,6 +68,7 @@ public class LoadingDialogHandler {
 
         // ctx.get() must not be null here, or building the dialog fails.
         mLoadingDialog = new Dialog(ctx.get(), R.style.CustomProgressDialog);
+        mLoadingDialog.setOwnerActivity(ctx.get());
         View loadingDialogView = LayoutInflater.from(ctx.get()).inflate(R.layout.loading, null);
         ImageView iv = (ImageView) loadingDialogView.findViewById(R.id.loading_image);
         Animation operatingAnim = AnimationUtils.loadAnimation(ctx.get(), R.anim.loading_anim);
@@ -87,6 +88,9 @@ public class LoadingDialogHandler {
             // Dismissing first means a dialog already showing is closed, then shown again only if
             // the activity is still on top.
             mLoadingDialog.dismiss();
+            if (mLoadingDialog.getOwnerActivity() != activity) {
+                initDialog(ctx);
+            }
             if (!mLoadingDialog.isShowing() && isActivityRunning(activity, activity.getClass().getName())) {
                 mLoadingDialog.show();
             }
