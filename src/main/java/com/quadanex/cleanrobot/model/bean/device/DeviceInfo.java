@@ -1,6 +1,7 @@
 package com.quadanex.cleanrobot.model.bean.device;
 
 import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
@@ -447,8 +448,8 @@ public class DeviceInfo implements Serializable {
 
         public String clientType;
         /**
-         * Gson fills fields by name, so a key such as "fault_code" in the sample is not mapped to
-         * faultCode and leaves it at 0.
+         * Gson fills fields by name; faultCode also accepts the "fault_code" key used in the
+         * sample.
          */
         public MData data;
 
@@ -497,6 +498,7 @@ public class DeviceInfo implements Serializable {
             private int battary;
             private int chargeStatus;
             private int type;
+            @SerializedName(value = "faultCode", alternate = {"fault_code"})
             private int faultCode;
             private int cleanPerference;
             private int repeatClean;
