@@ -289,16 +289,16 @@ public class DeviceModes {
         breakPointWorkMode[0] = autoArrayWorkMode[3];// 自动
         breakPointWorkMode[1] = moppingArrayWorkMode[3]; // 拖地
         breakPointWorkMode[2] = areaArrayWorkMode[3];// 区域
-        breakPointWorkMode[3] = edgeArrayWorkMode[2];// 边刷
+        breakPointWorkMode[3] = edgeArrayWorkMode[3];// 边刷
         breakPointWorkMode[4] = pointArrayWorkMode[2];// 到点
 
         // 先放入续扫模式，再放入各模式的继续状态
         System.arraycopy(breakPointWorkMode, 0, cleaningModeArray, 0, breakPointWorkMode.length);
 
-        // base is 5, so the write below replaces breakPointWorkMode[4] (code 14) at index 4 with
-        // auto's continue code 1. Indexes 5 to 11 then take the other modes' continue codes, and
-        // slots 12 to 19 keep -1.
-        int base = breakPointWorkMode.length;
+        // base is 6, so the write below puts auto's continue code 1 at index 5, after the
+        // breakpoint codes. Indexes 6 to 12 then take the other modes' continue codes, and
+        // slots 13 to 19 keep -1.
+        int base = breakPointWorkMode.length + 1;
         cleaningModeArray[base - 1] = autoArrayWorkMode[0];
 
         cleaningModeArray[base + 0] = edgeArrayWorkMode[0];
