@@ -3,8 +3,8 @@ package com.quadanex.cleanrobot.model.bean.user;
 import java.io.Serializable;
 
 /**
- * Serializable, but the nested SuperDataBean and DataBean do not implement Serializable, so Java
- * serialization fails when result is non-null.
+ * Serializable, and the nested SuperDataBean and DataBean implement Serializable too, so Java
+ * serialization works when result is non-null.
  */
 public class LoginTokenUserInfo implements Serializable {
 
@@ -22,7 +22,7 @@ public class LoginTokenUserInfo implements Serializable {
      * Static nested, so it can be created without a LoginTokenUserInfo instance, unlike the inner
      * classes in LoginRsp.
      */
-    public static class SuperDataBean {
+    public static class SuperDataBean implements Serializable {
 
         private DataBean data;
         private String clientType;
@@ -59,7 +59,7 @@ public class LoginTokenUserInfo implements Serializable {
          * Field names match the upper-case keys used in LoginRsp.Data; BIND_LIST is kept as a raw
          * String with no parsing.
          */
-        public static class DataBean {
+        public static class DataBean implements Serializable {
 
             private String FACTORY_ID;
             private String USERNAME;

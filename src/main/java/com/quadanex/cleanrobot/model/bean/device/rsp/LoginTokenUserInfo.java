@@ -17,7 +17,7 @@ public class LoginTokenUserInfo implements Serializable {
         this.result = result;
     }
 
-    public static class SuperDataBean {
+    public static class SuperDataBean implements Serializable {
         private DataBean data;
         private String clientType;
         /**
@@ -53,7 +53,7 @@ public class LoginTokenUserInfo implements Serializable {
         /**
          * The upper-case field names are the wire keys.
          */
-        public static class DataBean {
+        public static class DataBean implements Serializable {
             private String FACTORY_ID;
             private String USERNAME;
             private String CONNECTION_TYPE;
