@@ -1062,10 +1062,10 @@ public class MainHomeModel implements MainHomeContract.Model , RobotMapApi.Statu
             }
         }
 
-        // The water-tank prompt is checked only when mopping is about to start (state 1) from
+        // The water-tank prompt is checked only when mopping is about to start (state 1 or 4) from
         // outside the mopping family or from moppingArrayWorkMode[4]. If mType shows a missing
         // tank or mop, the command is not sent.
-        if ((currentMode == DeviceModes.moppingArrayWorkMode[4] || !DeviceModes.contains(DeviceModes.moppingArrayWorkMode, currentMode)) && null != homeModeListener && mode == 1) {
+        if ((currentMode == DeviceModes.moppingArrayWorkMode[4] || !DeviceModes.contains(DeviceModes.moppingArrayWorkMode, currentMode)) && null != homeModeListener && (mode == 1 || mode == 4)) {
             if (WebSocketManager.getInstance().mType[0] == 0 || WebSocketManager.getInstance().mType[0] == 1 || WebSocketManager.getInstance().mType[1] == 0) {
                 homeModeListener.showInstallWaterTankMopTrip();
                 return;

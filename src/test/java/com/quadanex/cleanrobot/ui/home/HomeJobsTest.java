@@ -180,6 +180,9 @@ public class HomeJobsTest extends JobSteps {
         robot.fitMop(false);
         phone.await("no water label", () -> text(R.id.home_text_water).equals(string(R.string.home_water)));
         tap(R.id.home_water_image);
+        confirm(R.string.home_install_water_tank_mop);
+        tap(R.id.home_clean_mode_image);
+        pick(R.id.dialog_clean_mode_grid_view, 5);
         assertEquals(string(R.string.home_install_water_tank_mop), prompt());
     }
 
