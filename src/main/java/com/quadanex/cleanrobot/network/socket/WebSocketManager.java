@@ -88,15 +88,13 @@ public final  class WebSocketManager{
                     // Only bind pushes are inspected for device status, and only to update mType.
                     if (commonRsp.getPushTag()!=null&&commonRsp.getPushTag().equals("sweeper-transmit/to_bind")){
                         Gson gson = new Gson();
-                        // If pushContent is null, fromJson returns null and the
-                        // push.getController() call that follows throws NullPointerException. That
-                        // is not a JsonSyntaxException, so it is not caught here.
+                        // If pushContent is null, fromJson returns null and the push is skipped.
                         CommPush push = gson.fromJson(commonRsp.getPushContent(), CommPush.class);
-                        String controller = push.getController();
+                        String controller = push != null ? push.getController() : null;
                         BaseRsp obj = gson.fromJson(commonRsp.getPushContent(), BaseRsp.class);
 
                         // Pushes for any device other than the one currently selected are skipped.
-                        if (obj.getDid() == AppCache.devId&&controller!=null){
+                        if (obj != null && obj.getDid() == AppCache.devId&&controller!=null){
                             if (TextUtils.equals(controller,"status")){
                                 DeviceCurrentStatus status = gson.fromJson(commonRsp.getPushContent(), DeviceCurrentStatus.class);
                                 if (status !=null){
