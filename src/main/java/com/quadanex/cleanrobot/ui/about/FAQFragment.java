@@ -1,5 +1,6 @@
 package com.quadanex.cleanrobot.ui.about;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,6 +33,14 @@ public class FAQFragment extends BaseFragment {
         fragment.setArguments(new Bundle());
         fragment.listener = listener;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (listener == null && context instanceof FAQListener) {
+            listener = (FAQListener) context;
+        }
     }
 
     @Override
