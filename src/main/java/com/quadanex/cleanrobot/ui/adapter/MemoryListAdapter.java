@@ -72,8 +72,9 @@ public class MemoryListAdapter extends BaseAdapter {
         memoryMap = mapInfoBean.getMemoryMap();
         mapName = mapInfoBean.getMapName();
 
-        // When there is no map or bitmap the old image view is left in place, so a recycled row
-        // can show another map's picture.
+        // Old image views are cleared first, so a recycled row never shows another map's
+        // picture.
+        holder.map_select_layout.removeAllViews();
         if (memoryMap != null) {
             Bitmap bitmap = memoryMap.getBitmap();
             if (bitmap != null) {
