@@ -946,11 +946,13 @@ public class ActivityDeviceConnect extends MBaseActivity implements BridgeServic
     }
 
     private void showExitDialog() {
-        NativeCaller.ApModeExit();
         new RobotDialog(this).builder()
                 .setTitle(getString(R.string.prompt))
                 .setMessage(getString(R.string.device_config_exit_connecting))
-                .setPositiveButton(getString(R.string.ok), v -> finish())
+                .setPositiveButton(getString(R.string.ok), v -> {
+                    NativeCaller.ApModeExit();
+                    finish();
+                })
                 .setNegativeButton(getString(R.string.cancel), null).show();
     }
 
