@@ -168,6 +168,8 @@ public class ActivityDeviceWifiConfig extends MBaseActivity implements NetChange
             // -1 is the value of PackageManager.PERMISSION_DENIED.
             if (ContextCompat.checkSelfPermission(this, PERMISSIONS[0]) == -1) {
                 ActivityCompat.requestPermissions(this, PERMISSIONS, REQUEST_CODE);
+            } else if (!isLocationEnable()) {
+                showEnableLocationDialog();
             }
         } else {
             // Below API 23 permissions are granted at install, so only the GPS switch is checked.
