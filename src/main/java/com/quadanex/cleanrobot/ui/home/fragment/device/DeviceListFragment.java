@@ -347,8 +347,9 @@ public class DeviceListFragment extends BaseFragment implements View.OnClickList
                 }
             }
             // If no device is left after filtering, the cache is reset and the activity moves to
-            // its device-list flow. The adapter is not notified on this path.
+            // its device-list flow. The adapter is notified so the view drops its old rows.
             if (deviceInfoLists == null || deviceInfoLists.size() <= 0) {
+                devicesListAdapter.notifyDataSetChanged();
                 AppCache.initDeviceInfo();
                 if (getActivity() == null || !(getActivity() instanceof MBaseActivity)) {
                     return;
