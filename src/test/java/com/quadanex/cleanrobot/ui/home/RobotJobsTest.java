@@ -107,7 +107,8 @@ public class RobotJobsTest extends JobSteps {
 
         robot.offerFirmware("5.2.0");
         tap(firmware, R.id.firmware_upgrade_tv_text);
-        awaitToast(string(R.string.setting_firmware_is_latest_version, "5.1.0"));
+        FirmwareUpgradeFragment offered = firmware;
+        phone.await("the upgrade is offered", () -> string(R.string.setting_firmware_upgrade_text).equals(text(offered, R.id.firmware_upgrade_tv_text)));
         assertFalse(checked(firmware, R.id.firmware_auto_install_switch));
         tap(firmware, R.id.firmware_auto_install_switch);
         awaitToast(string(R.string.set_success));

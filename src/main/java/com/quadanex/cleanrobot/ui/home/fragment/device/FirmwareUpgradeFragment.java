@@ -187,7 +187,8 @@ public class FirmwareUpgradeFragment extends BaseFragment implements View.OnClic
                             mVersionText.setText(getString(R.string.setting_firmware_upgrade_version, systemVersion));
                         }
                         if (newVersion == 1) {
-                            RobotToast.getInstance().show(mContext, getString(R.string.setting_firmware_is_latest_version, systemVersion));
+                            mUpgradeText.setText(mContext.getString(R.string.setting_firmware_upgrade_text));
+                            mUpgradeTipText.setVisibility(View.VISIBLE);
                         } else {
                             RobotToast.getInstance().show(mContext, getString(R.string.setting_firmware_is_latest_version, systemVersion));
                         }
