@@ -311,6 +311,9 @@ public class ProfileTabFragment extends BaseMainFragment implements View.OnClick
                     }
                     break;
                 case REQUEST_CROP_PICTURE:
+                    if (resultCode != Activity.RESULT_OK) {
+                        break;
+                    }
                     try {
                         File cutFile = new File(getImageCachePath() + "/" + mUserImageName);
                         // The crop activity has written the square image to the file whose Uri was
