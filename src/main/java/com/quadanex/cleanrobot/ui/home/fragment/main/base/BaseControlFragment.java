@@ -106,12 +106,13 @@ public abstract class BaseControlFragment extends BaseMainFragment implements Vi
                 String info = (String) msg.obj;
                 int delayMillis = msg.arg1;
 
-                // The dialog and its message are built once and then reused. Later SHOW_DIALOG
-                // messages only show it again and do not replace its text.
+                // The dialog is built once and then reused. Each SHOW_DIALOG message sets its
+                // text before it is shown.
                 if (robotDialog == null) {
                     robotDialog = new RobotDialog(getActivity()).builder();
-                    robotDialog.setTitle(getString(R.string.prompt)).setMessage(info).setCancelable(false);
+                    robotDialog.setTitle(getString(R.string.prompt)).setCancelable(false);
                 }
+                robotDialog.setMessage(info);
                 // The auto-dismiss timer starts only when the dialog actually appears, so a
                 // repeated show while it is visible keeps the first timer.
                 if (!robotDialog.isShowing()) {
@@ -254,6 +255,7 @@ public abstract class BaseControlFragment extends BaseMainFragment implements Vi
         if (robotDialog != null) {
             robotDialog.dismiss();
         }
+        if (mBatteryAnimator != null) mBatteryAnimator.cancel();
         if (mainHomePresenter != null)
             mainHomePresenter.onDestroy(getContext());
     }
@@ -1138,6 +1140,7 @@ public abstract class BaseControlFragment extends BaseMainFragment implements Vi
                 // The checkbox state is stored as the opt-out. An unchecked box keeps the dialog
                 // appearing on later launches.
                 SharedPreferenceCache.saveToCache(mContext, "appConfigue", "alexaMonthlyFlagNotAsk", dialog.getRemindCheckBox());
+                SharedPreferenceCache.saveToCache(mContext, "appConfigue", "alexaMonthlyFlag", currentMonth);
             }
         });
 
