@@ -259,6 +259,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         if (!TextUtils.isEmpty(service) && service.equals("sweeper-app-user/app/user/nickname")) {
             EventBus.getDefault().post(new MessageEvent(MessageEvent.Event.DIS_LOADING));
             UserInfoRsp userInfoRsp = new Gson().fromJson(originalText, UserInfoRsp.class);
+            if (userInfoRsp == null) return;
             // AppCache.nikeName may be set to null here, while the label always receives a
             // non-null string.
             AppCache.nikeName = userInfoRsp.getResult();
