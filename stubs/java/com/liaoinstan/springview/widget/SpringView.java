@@ -66,7 +66,8 @@ public class SpringView extends FrameLayout {
         }
 
         /**
-         * The pull crossed the limit: true going past it, false coming back under it.
+         * The pull crossed the limit, with the finger moving up (true) or down (false): a header
+         * goes past it moving down, a footer moving up.
          */
         default void onLimitDes(View rootView, boolean upORdown) {
         }
@@ -320,7 +321,7 @@ public class SpringView extends FrameLayout {
             boolean past = Math.abs(next) >= handler.getDragLimitHeight(view);
             if (past != pastLimit) {
                 pastLimit = past;
-                handler.onLimitDes(view, past);
+                handler.onLimitDes(view, next > 0 ? !past : past);
             }
         }
     }

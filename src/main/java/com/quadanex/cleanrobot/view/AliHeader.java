@@ -34,7 +34,7 @@ public class AliHeader extends BaseHeader {
 
     @Override
     public void onLimitDes(View rootView, boolean upORdown) {
-        textView.setText(context.getString(upORdown ? R.string.ali_release_refresh : R.string.ali_pull_refresh));
+        textView.setText(context.getString(upORdown ? R.string.ali_pull_refresh : R.string.ali_release_refresh));
     }
 
     @Override
