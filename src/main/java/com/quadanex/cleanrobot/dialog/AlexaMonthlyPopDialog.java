@@ -77,8 +77,8 @@ public class AlexaMonthlyPopDialog {
             // Because mIsCancelable starts true and nothing shown changes it, this top-activity
             // check never runs here.
             if (!mIsCancelable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                boolean isTop = CheckUtil.isTopActivity(mActivity.getClass().getSimpleName(), mActivity);
-                if (!isTop)
+                boolean isNotTop = CheckUtil.isNotTopActivity(mActivity.getClass().getSimpleName(), mActivity);
+                if (!isNotTop)
                     return;
             }
             mDialog.show();

@@ -49,10 +49,10 @@ public class CheckUtil {
     }
 
     /**
-     * Returns true when the top activity's class name does NOT contain activityName, so the result
-     * is the opposite of what the name says. If no task is returned, get(0) throws.
+     * Returns true when the top activity's class name does not contain activityName. If no task is
+     * returned, get(0) throws.
      */
-    public static boolean isTopActivity(String activityName, Context context) {
+    public static boolean isNotTopActivity(String activityName, Context context) {
         ActivityManager am = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
         String nowClassName = runningTaskInfos.get(0).topActivity.getClassName();

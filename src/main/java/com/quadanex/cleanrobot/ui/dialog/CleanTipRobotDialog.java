@@ -132,10 +132,10 @@ public class CleanTipRobotDialog {
     public void show() {
         if (mActivity == null || mActivity.isFinishing())
             return;
-        // On Android P and later a non-cancelable dialog is not shown when CheckUtil.isTopActivity
+        // On Android P and later a non-cancelable dialog is not shown when CheckUtil.isNotTopActivity
         // reports true for this activity's simple class name.
         if (!mIsCancelable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            if (CheckUtil.isTopActivity(mActivity.getClass().getSimpleName(), mActivity))
+            if (CheckUtil.isNotTopActivity(mActivity.getClass().getSimpleName(), mActivity))
                 return;
         }
         mDialog.show();

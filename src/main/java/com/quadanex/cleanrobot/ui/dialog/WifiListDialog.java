@@ -114,13 +114,13 @@ public class WifiListDialog {
 
     /**
      * Nothing is shown once the Activity is finishing; on Android P and above showing also depends
-     * on the result of CheckUtil.isTopActivity.
+     * on the result of CheckUtil.isNotTopActivity.
      */
     public void show() {
         if (mActivity != null && !mActivity.isFinishing()) {
             //如果需要在后台弹出,需要判断当前栈顶activity是否为本activity
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                if (!CheckUtil.isTopActivity(mActivity.getClass().getSimpleName(), mActivity)) {
+                if (!CheckUtil.isNotTopActivity(mActivity.getClass().getSimpleName(), mActivity)) {
                     mDialog.show();
                 }
             } else {
