@@ -135,8 +135,8 @@ public class MainHomeModel implements MainHomeContract.Model , RobotMapApi.Statu
         }
 
 
-        // 710 refreshes the status. getDevice_Status also clears any queued 710.
-        if (message.what == 710) {
+        // GET_DEVICE_GET_STATUS refreshes the status. getDevice_Status also clears any queued one.
+        if (message.what == DeviceModes.GET_DEVICE_GET_STATUS) {
             getDevice_Status();
         }
         if (message.what == 9) {
@@ -208,7 +208,7 @@ public class MainHomeModel implements MainHomeContract.Model , RobotMapApi.Statu
         WebSocketManager.getInstance().setBinaryCallBack(null);
 
 
-        mHandler.removeMessages(710);
+        mHandler.removeMessages(DeviceModes.GET_DEVICE_GET_STATUS);
         mHandler.removeMessages(ModelConstant.MSG_GET_LOCK);
         mHandler.removeMessages(ModelConstant.MAP_DATA_CURRENT_ALL);
         mHandler.removeMessages(ModelConstant.MSG_GET_LOCK);
@@ -226,7 +226,7 @@ public class MainHomeModel implements MainHomeContract.Model , RobotMapApi.Statu
         mHandler.removeMessages(ModelConstant.GET_DEVICE_LIST);
         mHandler.removeMessages(ModelConstant.MSG_GET_LOCK);
         mHandler.removeMessages(ModelConstant.MSG_TIME_OUT);
-        mHandler.removeMessages(710);
+        mHandler.removeMessages(DeviceModes.GET_DEVICE_GET_STATUS);
         mHandler.removeMessages(9);
         mHandler.removeMessages(5);
         mHandler.removeMessages(ModelConstant.GET_CURRENT_MAP);
@@ -720,8 +720,8 @@ public class MainHomeModel implements MainHomeContract.Model , RobotMapApi.Statu
 
     @Override
     public void getDevice_Status() {
-        if (mHandler.hasMessages(710)) {
-            mHandler.removeMessages(710);
+        if (mHandler.hasMessages(DeviceModes.GET_DEVICE_GET_STATUS)) {
+            mHandler.removeMessages(DeviceModes.GET_DEVICE_GET_STATUS);
         }
         if (deviceNetManager != null) {
             deviceNetManager.getStatus();
@@ -896,15 +896,15 @@ public class MainHomeModel implements MainHomeContract.Model , RobotMapApi.Statu
 
     @Override
     public void stopClean(int stopNumber) {
-        // 610 hands control to the manual-control flow without a stop command. 600 resets the view
-        // to auto and then stops.
-        if (stopNumber == 610) {
+        // GO_TO_MANUAL_CONTROL hands control to the manual-control flow without a stop command.
+        // GO_TO_MAP_MANAGER resets the view to auto and then stops.
+        if (stopNumber == DeviceModes.GO_TO_MANUAL_CONTROL) {
             //手动去开始控制
             getRobotMapApi().setCurrentCleanMode(ModelConstant.ROBOT_CLEAN_MODE_AUTO, false);
             deviceNetManager.startManualControl(10, true, true);
             return;
         }
-        if (stopNumber == 600) {
+        if (stopNumber == DeviceModes.GO_TO_MAP_MANAGER) {
 
             getRobotMapApi().setCurrentCleanMode(ModelConstant.ROBOT_CLEAN_MODE_AUTO, false);
         }

@@ -10,6 +10,7 @@ import com.dorrorix.v2.bean.MapHeadInfo;
 import com.quadanex.bcommon.log.LogUtilsCommon;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.cache.MemoryBitmapCache;
+import com.quadanex.cleanrobot.model.bean.device.DeviceModes;
 import com.quadanex.cleanrobot.model.bean.device.DeviceStatus;
 import com.quadanex.cleanrobot.model.bean.device.UpgradePacketInfo;
 import com.quadanex.cleanrobot.model.bean.entity.MemoryMapInfoBean;
@@ -184,7 +185,7 @@ public class ControlTabFragment extends BaseControlFragment {
             mainHomePresenter.toPointToCleanEdit(getContext());
         }
         if (mode == 8) {  //手动遥控
-            mainHomePresenter.goToManualControl(610);
+            mainHomePresenter.goToManualControl(DeviceModes.GO_TO_MANUAL_CONTROL);
         }
     }
 
