@@ -25,6 +25,7 @@ import com.quadanex.cleanrobot.config.app.CheckUtil;
 import com.quadanex.cleanrobot.event.MessageEvent;
 import com.quadanex.cleanrobot.handler.WeakHandler;
 import com.quadanex.cleanrobot.model.DeviceNetManager;
+import com.quadanex.cleanrobot.model.base.SocketNet;
 import com.quadanex.cleanrobot.model.bean.SocketMessage;
 import com.quadanex.cleanrobot.model.bean.device.DeviceInfo;
 import com.quadanex.cleanrobot.model.bean.device.DeviceInfoList;
@@ -153,20 +154,20 @@ public class DeviceListFragment extends BaseFragment implements View.OnClickList
         String orgText = message.getOriginalText();
 
         // Only the exact get_user_bind service rebuilds the list, and only when code is 0. The
-        // refresh animation, pending baseHandler message 1111 and loading indicator are cleared
-        // for every response, including failures.
+        // refresh animation, pending baseHandler NETWORK_FLAG_TIME_OUT message and loading
+        // indicator are cleared for every response, including failures.
         if (!TextUtils.isEmpty(service) && service.equals("sweeper-robot-center/app/get_user_bind")) {
             springView.onFinishFreshAndLoad();
-            if(mBaseActivity.baseHandler.hasMessages(1111)){
-                mBaseActivity.baseHandler.removeMessages(1111);
+            if(mBaseActivity.baseHandler.hasMessages(SocketNet.NETWORK_FLAG_TIME_OUT)){
+                mBaseActivity.baseHandler.removeMessages(SocketNet.NETWORK_FLAG_TIME_OUT);
             }
             EventBus.getDefault().post(new MessageEvent(MessageEvent.Event.DIS_LOADING));
             if (code == 0) {
                 handleUserGetBindList(orgText);
             }
         } else if (!TextUtils.isEmpty(service) && service.contains("sweeper-robot-center/app/unbind")) {
-            if(mBaseActivity.baseHandler.hasMessages(1111)){
-                mBaseActivity.baseHandler.removeMessages(1111);
+            if(mBaseActivity.baseHandler.hasMessages(SocketNet.NETWORK_FLAG_TIME_OUT)){
+                mBaseActivity.baseHandler.removeMessages(SocketNet.NETWORK_FLAG_TIME_OUT);
             }
             EventBus.getDefault().post(new MessageEvent(MessageEvent.Event.DIS_LOADING));
         }else if (!TextUtils.isEmpty(service) && service.contains("sweeper-robot-center/app/set_default")) {

@@ -19,6 +19,7 @@ import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.cache.AppCache;
 import com.quadanex.cleanrobot.event.MessageEvent;
 import com.quadanex.cleanrobot.model.DeviceNetManager;
+import com.quadanex.cleanrobot.model.base.SocketNet;
 import com.quadanex.cleanrobot.model.bean.SocketMessage;
 import com.quadanex.cleanrobot.model.bean.base.BaseRsp;
 import com.quadanex.cleanrobot.model.bean.base.CommPush;
@@ -129,10 +130,10 @@ public class MapNameEditFragment extends BaseFragment implements View.OnClickLis
                 return;
             }
             if (!TextUtils.isEmpty(controller) && controller.equals("setMapName")) {
-                // Message 1111 is cleared so its pending callback does not fire after the reply
-                // has already arrived.
-                if (baseHandler.hasMessages(1111)) {
-                    baseHandler.removeMessages(1111);
+                // The NETWORK_FLAG_TIME_OUT message is cleared so its pending callback does not
+                // fire after the reply has already arrived.
+                if (baseHandler.hasMessages(SocketNet.NETWORK_FLAG_TIME_OUT)) {
+                    baseHandler.removeMessages(SocketNet.NETWORK_FLAG_TIME_OUT);
                 }
                 EventBus.getDefault().post(new MessageEvent(MessageEvent.Event.DIS_LOADING));
                 // A result of 0 means success: the page closes and a toast is shown; any other

@@ -29,6 +29,7 @@ import com.quadanex.cleanrobot.event.MessageEvent;
 import com.quadanex.cleanrobot.event.PopEvent;
 import com.quadanex.cleanrobot.handler.WeakHandler;
 import com.quadanex.cleanrobot.model.DeviceNetManager;
+import com.quadanex.cleanrobot.model.base.SocketNet;
 import com.quadanex.cleanrobot.model.bean.SocketMessage;
 import com.quadanex.cleanrobot.model.bean.base.BaseRsp;
 import com.quadanex.cleanrobot.model.bean.base.CommPush;
@@ -196,7 +197,7 @@ public class MemoryMapListFragment extends BaseFragment implements BinaryCallBac
         }
         mHandler.removeMessages(GET_CURRENT_MAP);
         mHandler.removeMessages(REFRESH_TIME_OUT_WHAT);
-        mHandler.removeMessages(1111);
+        mHandler.removeMessages(SocketNet.NETWORK_FLAG_TIME_OUT);
         MemoryBitmapCache.getInstance().clear();
     }
 
@@ -575,7 +576,8 @@ public class MemoryMapListFragment extends BaseFragment implements BinaryCallBac
      * Message 209 (GET_CURRENT_MAP) pulls the memory map list. The first time after isInitData is
      * reset it calls springView.callFresh(), so the pull-down header shows and onRefresh arms the
      * 6 s timeout. Later 209 messages fetch again without the animation. 405 ends a refresh that
-     * got no reply in time. 1111 hides the loading view with a network time-out code.
+     * got no reply in time. NETWORK_FLAG_TIME_OUT hides the loading view with a network time-out
+     * code.
      */
     private WeakHandler mHandler = new WeakHandler(msg -> {
         if (msg.what == GET_CURRENT_MAP) {
@@ -595,7 +597,7 @@ public class MemoryMapListFragment extends BaseFragment implements BinaryCallBac
         }
 
         //网络超时
-        if (msg.what == 1111) {
+        if (msg.what == SocketNet.NETWORK_FLAG_TIME_OUT) {
             EventBus.getDefault().post(new MessageEvent(MessageEvent.Event.DIS_LOADING)
                     .setCode(MessageEvent.Event.NETWORK_TIME_OUT));
         }

@@ -22,6 +22,7 @@ import com.quadanex.cleanrobot.common.Utils;
 import com.quadanex.cleanrobot.event.MessageEvent;
 import com.quadanex.cleanrobot.event.PopEvent;
 import com.quadanex.cleanrobot.model.DeviceNetManager;
+import com.quadanex.cleanrobot.model.base.SocketNet;
 import com.quadanex.cleanrobot.model.bean.SocketMessage;
 import com.quadanex.cleanrobot.model.bean.base.CommPush;
 import com.quadanex.cleanrobot.model.bean.device.SubscribeTaskQeq;
@@ -558,8 +559,8 @@ public class ScheduleAddFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         if (commPush.getController().equals("set_order")) {
-            if (baseHandler.hasMessages(1111)) {
-                baseHandler.removeMessages(1111);
+            if (baseHandler.hasMessages(SocketNet.NETWORK_FLAG_TIME_OUT)) {
+                baseHandler.removeMessages(SocketNet.NETWORK_FLAG_TIME_OUT);
             }
             EventBus.getDefault().post(new MessageEvent(MessageEvent.Event.DIS_LOADING));
             // Result 0 means the device accepted the plan. The page closes and the caller gets
@@ -673,9 +674,9 @@ public class ScheduleAddFragment extends BaseFragment implements View.OnClickLis
         subscribeTaskQeq.setTargets(tages);
         subscribeTaskQeq.setData(dataBean);
         String object = subscribeTaskQeq.toString();
-        // Message 1111 acts as a 10-second timeout for the reply. onMsgCallBack removes it when
-        // the set_order answer arrives.
-        baseHandler.sendEmptyMessageDelayed(1111, 10000L);
+        // The NETWORK_FLAG_TIME_OUT message acts as a 10-second timeout for the reply.
+        // onMsgCallBack removes it when the set_order answer arrives.
+        baseHandler.sendEmptyMessageDelayed(SocketNet.NETWORK_FLAG_TIME_OUT, 10000L);
         WebSocketManager.getInstance().sendPacketByPost("sweeper-transmit/transmit/to_bind", object, MessageEvent.Event.LOADING);
     }
 }
