@@ -84,10 +84,6 @@ public class MemoryListAdapter extends BaseAdapter {
                 imageView.setRotationX(180);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
                 imageView.setLayoutParams(layoutParams);
-                // Old children are cleared so a recycled row holds exactly one map image.
-                if (holder.map_select_layout.getChildCount() != 0) {
-                    holder.map_select_layout.removeAllViews();
-                }
                 holder.map_select_layout.addView(imageView);
                 imageView.setImageBitmap(bitmap);
                 final MemoryMap finalMemoryMap = memoryMap;
