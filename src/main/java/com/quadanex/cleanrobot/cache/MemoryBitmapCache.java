@@ -168,14 +168,10 @@ public class MemoryBitmapCache {
         if (allXesList.isEmpty()) {
             return null;
         }
-        try {
-            sizes[0] = Math.max(0, Collections.min(allXesList) - 10);
-            sizes[1] = Math.max(0, Collections.min(allYesList) - 10);
-            sizes[2] = Math.min(bitmap.getWidth(), Collections.max(allXesList) + 10);
-            sizes[3] = Math.min(bitmap.getHeight(), Collections.max(allYesList) + 10);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        sizes[0] = Math.max(0, Collections.min(allXesList) - 10);
+        sizes[1] = Math.max(0, Collections.min(allYesList) - 10);
+        sizes[2] = Math.min(bitmap.getWidth(), Collections.max(allXesList) + 10);
+        sizes[3] = Math.min(bitmap.getHeight(), Collections.max(allYesList) + 10);
         int width = sizes[2] - sizes[0];
         int height = sizes[3] - sizes[1];
         // The margin is clamped to the source bounds, so content near an edge keeps the crop
