@@ -20,6 +20,7 @@ import android.widget.ImageView;
 
 import com.dorrorix.v2.glview.GlobalView;
 import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.broadcast.NetChangeBroadcast;
 import com.quadanex.cleanrobot.error.ErrorDevice;
 import com.quadanex.cleanrobot.model.bean.device.DeviceModes;
 import com.quadanex.cleanrobot.ui.JobSteps;
@@ -251,6 +252,9 @@ public class HomeJobsTest extends JobSteps {
         home().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         phone.await("the warning gone", () -> view(R.id.home_rl_warn).getVisibility() == View.GONE);
         robot.setOnline(true);
+        // However often the home page came back, each network change reaches it once.
+        assertEquals(1, shadowOf(home().getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.getBroadcastReceiver() instanceof NetChangeBroadcast).count());
 
         // The tip and the prompt the user answered do not come again.
         phone.close();

@@ -33,6 +33,7 @@ public class MainHomePresenter extends BasePresenter<MainHomeContract.View> impl
     private MainHomeContract.Model model;
     private boolean editWall, editArea;
     private NetChangeBroadcast mNetChangeBroadcast;
+    private boolean mNetRegistered;
 
     /**
      * Hidden so that a presenter always starts with a view attached, a model created and the
@@ -67,22 +68,28 @@ public class MainHomePresenter extends BasePresenter<MainHomeContract.View> impl
         mNetChangeBroadcast.setNetEventListener(this);
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        // Every call registers the receiver again with the given context; onDestroy unregisters it
-        // once using the context it is passed.
-        context.registerReceiver(mNetChangeBroadcast, mIntentFilter);
+        // The receiver is registered only if it is not already, so each change arrives once; onDestroy
+        // unregisters it using the context it is passed.
+        if (!mNetRegistered) {
+            context.registerReceiver(mNetChangeBroadcast, mIntentFilter);
+            mNetRegistered = true;
+        }
     }
 
     @Override
     public void onResume(Context context) {
-        // The same receiver instance is registered here as in init, and the listener is set again
-        // in case onDestroy cleared it.
+        // The same receiver instance is registered here as in init, unless it still is, and the
+        // listener is set again in case onDestroy cleared it.
         if (null == mNetChangeBroadcast) {
             mNetChangeBroadcast = new NetChangeBroadcast();
         }
         mNetChangeBroadcast.setNetEventListener(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        context.registerReceiver(mNetChangeBroadcast, filter);
+        if (!mNetRegistered) {
+            context.registerReceiver(mNetChangeBroadcast, filter);
+            mNetRegistered = true;
+        }
         model.onResume(context);
     }
 
@@ -103,6 +110,7 @@ public class MainHomePresenter extends BasePresenter<MainHomeContract.View> impl
         if (null != mNetChangeBroadcast) {
             mNetChangeBroadcast.setNetEventListener(null);
             context.unregisterReceiver(mNetChangeBroadcast);
+            mNetRegistered = false;
         }
         model.onDestroy(context);
     }
@@ -1319,7 +1327,7 @@ public class MainHomePresenter extends BasePresenter<MainHomeContract.View> impl
 
     /**
      * The edit flags are reset before init, so getDeviceCurrentMode stops reporting an editor
-     * state after a reset. init registers the network receiver once more.
+     * state after a reset. init keeps the network receiver registered once.
      */
     @Override
     public void resetInitData(Context con) {
