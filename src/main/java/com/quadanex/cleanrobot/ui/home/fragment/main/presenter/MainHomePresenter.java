@@ -68,8 +68,8 @@ public class MainHomePresenter extends BasePresenter<MainHomeContract.View> impl
         mNetChangeBroadcast.setNetEventListener(this);
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        // The receiver is registered only if it is not already, so each change arrives once; onDestroy
-        // unregisters it using the context it is passed.
+        // The receiver is registered only if it is not already, so each change arrives once;
+        // onDestroy unregisters it using the context it is passed.
         if (!mNetRegistered) {
             context.registerReceiver(mNetChangeBroadcast, mIntentFilter);
             mNetRegistered = true;
@@ -78,8 +78,8 @@ public class MainHomePresenter extends BasePresenter<MainHomeContract.View> impl
 
     @Override
     public void onResume(Context context) {
-        // The same receiver instance is registered here as in init, unless it still is, and the
-        // listener is set again in case onDestroy cleared it.
+        // The same receiver instance is registered here as in init, unless it is registered
+        // already, and the listener is set again in case onDestroy cleared it.
         if (null == mNetChangeBroadcast) {
             mNetChangeBroadcast = new NetChangeBroadcast();
         }
